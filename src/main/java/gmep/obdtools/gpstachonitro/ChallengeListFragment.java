@@ -30,7 +30,7 @@ import java.util.Scanner;
 /**
  * Fragment listing the challenge entries; tapping an entry starts a challenge against it.
  */
-public class ChallengeListFragment extends android.support.v4.app.j {
+public class ChallengeListFragment extends android.support.v4.app.Fragment {
 
     public ListView listView;
     public static List<String> entries;
@@ -72,7 +72,7 @@ public class ChallengeListFragment extends android.support.v4.app.j {
         if (entries.size() > 0) {
             // Walks from the end of the list, so later entries appear first on screen. Uniqueness
             // is checked against higher indices, which have already been visited.
-            for (int i = entries.size()-1; i > 0; i--) {
+            for (int i = entries.size()-1; i >= 0; i--) {
                 entryAbsPart = entries.get(i);
                 Scanner scan = new Scanner(entryAbsPart);
                 scan.useDelimiter(MainActivity.entryDelimiter);
@@ -98,7 +98,7 @@ public class ChallengeListFragment extends android.support.v4.app.j {
                     }
 
                     // Applies the custom font to the whole line, from 0 to length.
-                    entryText.setSpan(new CustomTypefaceSpan(k(), "Furore.otf"), 0, entryText.length(), 33);
+                    entryText.setSpan(new CustomTypefaceSpan(getActivity(), "Furore.otf"), 0, entryText.length(), 33);
                     // A name is listed only if no later entry uses it, so each opponent appears
                     // once.
                     if (isNameUnique(name, entries, i)) {
@@ -113,13 +113,13 @@ public class ChallengeListFragment extends android.support.v4.app.j {
 
     /**
      * Returns false if an entry after nextIndex starts with the same name. When nextIndex is the
-     * last index, or nextIndex is 0 or less, nothing is compared and the result is true.
+     * last index, nothing is compared and the result is true.
      */
     private static boolean isNameUnique (String name, List<String> entries, int nextIndex) {
         String entryAbsPart = "";
         String nameAbsPart = "";
         int size = entries.size();
-        if (size > nextIndex + 1 & nextIndex > 0) {
+        if (size > nextIndex + 1 & nextIndex >= 0) {
             // Only the later entries are compared, so the entry itself is not counted as a duplicate
             for (int i = nextIndex + 1; i < size; i++) {
                 entryAbsPart = entries.get(i);
@@ -136,9 +136,9 @@ public class ChallengeListFragment extends android.support.v4.app.j {
     }
 
     private void hideSystemUi() {
-        if ((k() != null)) {
+        if ((getActivity() != null)) {
             // The larger flag set is used only from KitKat on. Older versions get the smaller set.
-            k().getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 0x1706 : 0x706
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 0x1706 : 0x706
             );
         }
     }
@@ -148,13 +148,13 @@ public class ChallengeListFragment extends android.support.v4.app.j {
      * returning until the user enters a valid name or presses Cancel.
      */
     private void showNicknameDialog() {
-        final AlertDialog.Builder alert = new AlertDialog.Builder(k());
-        final EditText nicknameInput = new EditText(k());
+        final AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+        final EditText nicknameInput = new EditText(getActivity());
         nicknameInput.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        if ((k() != null)) {
-            nicknameInput.setHintTextColor(android.support.v4.a.b.c(k(), R.color.set1_t));
+        if ((getActivity() != null)) {
+            nicknameInput.setHintTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_t));
         }
-        nicknameInput.setTextColor(android.support.v4.a.b.c(k(), R.color.set1_1));
+        nicknameInput.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_1));
         nicknameInput.setHint(Prefs.getNickname());
 
         alert.setMessage("Please, set a new Nickname for Challenge Mode! Rules: min.1 max.10 digits w/o '\u00B0' or ':'")
@@ -181,9 +181,9 @@ public class ChallengeListFragment extends android.support.v4.app.j {
                             MainActivity.nicknameUpdater.beforeNicknameChange();
                             Prefs.setNickname(newNickname);
                             MainActivity.nickname = Prefs.getNickname();
-                            Toast.makeText(k(), "Your Nickname: " + MainActivity.nickname, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Your Nickname: " + MainActivity.nickname, Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(k(), "Nickname out of rules. Try again!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Nickname out of rules. Try again!", Toast.LENGTH_LONG).show();
                             showNicknameDialog();
                         }
                         hideSystemUi();
@@ -207,34 +207,34 @@ public class ChallengeListFragment extends android.support.v4.app.j {
      */
     private int getHighlightColor() {
         int color = Prefs.getColor3();
-        if ((k() != null)) {
+        if ((getActivity() != null)) {
             switch (Prefs.getColorset()) {
                 case 0:
                     color = Prefs.getColor3();
                     break;
                 case 1:
-                    color = android.support.v4.a.b.c(k(), R.color.set1_3);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_3);
                     break;
                 case 2:
-                    color = android.support.v4.a.b.c(k(), R.color.set2_3);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set2_3);
                     break;
                 case 3:
-                    color = android.support.v4.a.b.c(k(), R.color.set3_3);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set3_3);
                     break;
                 case 4:
-                    color = android.support.v4.a.b.c(k(), R.color.set4_3);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set4_3);
                     break;
                 case 5:
-                    color = android.support.v4.a.b.c(k(), R.color.set5_3);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set5_3);
                     break;
                 case 6:
-                    color = android.support.v4.a.b.c(k(), R.color.set6_3);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set6_3);
                     break;
                 case 7:
-                    color = android.support.v4.a.b.c(k(), R.color.set7_3);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_3);
                     break;
                 case 8:
-                    color = android.support.v4.a.b.c(k(), R.color.set8_3);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_3);
                     break;
                 default:
                     break;
@@ -249,34 +249,34 @@ public class ChallengeListFragment extends android.support.v4.app.j {
      */
     private int getTintColor() {
         int color = Prefs.getColor3();
-        if ((k() != null)) {
+        if ((getActivity() != null)) {
             switch (Prefs.getColorset()) {
                 case 0:
                     color = Prefs.getColor1();
                     break;
                 case 1:
-                    color = android.support.v4.a.b.c(k(), R.color.set1_1);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_1);
                     break;
                 case 2:
-                    color = android.support.v4.a.b.c(k(), R.color.set2_1);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set2_1);
                     break;
                 case 3:
-                    color = android.support.v4.a.b.c(k(), R.color.set3_1);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set3_1);
                     break;
                 case 4:
-                    color = android.support.v4.a.b.c(k(), R.color.set4_1);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set4_1);
                     break;
                 case 5:
-                    color = android.support.v4.a.b.c(k(), R.color.set5_1);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set5_1);
                     break;
                 case 6:
-                    color = android.support.v4.a.b.c(k(), R.color.set6_1);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set6_1);
                     break;
                 case 7:
-                    color = android.support.v4.a.b.c(k(), R.color.set7_1);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_1);
                     break;
                 case 8:
-                    color = android.support.v4.a.b.c(k(), R.color.set8_1);
+                    color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_1);
                     break;
                 default:
                     break;
@@ -299,7 +299,7 @@ public class ChallengeListFragment extends android.support.v4.app.j {
         ChallengeListFragment fragment = new ChallengeListFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -307,7 +307,7 @@ public class ChallengeListFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list_challenge, container, false);
         listView = (ListView) rootView.findViewById(R.id.listView1);
@@ -316,7 +316,7 @@ public class ChallengeListFragment extends android.support.v4.app.j {
         entryTexts = buildEntries(entries);
         // Without a host context the adapter is not rebuilt, and the previous static adapter is
         // attached.
-        if ((i() != null)) { adapter = new ArrayAdapter<>(i(), android.R.layout.simple_list_item_1, entryTexts); }
+        if ((getContext() != null)) { adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, entryTexts); }
         listView.setAdapter(adapter);
 
         // Set a clickListener on the list
@@ -327,7 +327,7 @@ public class ChallengeListFragment extends android.support.v4.app.j {
                         // Challenges need a nickname other than the placeholder. Otherwise the
                         // nickname dialog opens instead.
                         if (!Prefs.getNickname().equals("your nickname")) {
-                            Toast.makeText(i(), "Loading Data...", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Loading Data...", Toast.LENGTH_SHORT).show();
                             // Recovers the opponent name from the shown text "<name>:
                             // <speed><unit>" by taking the part before the first ':'.
                             Scanner scan = new Scanner("" + entryTexts.get(position));
@@ -345,9 +345,9 @@ public class ChallengeListFragment extends android.support.v4.app.j {
                                 } else {
                                     name = new SpannableString(Html.fromHtml("<html><font color=" + getHighlightColor() + ">You vs. " + MainActivity.opponentName + "</font></html>"));
                                 }
-                                name.setSpan(new CustomTypefaceSpan(k(), "Furore.otf"), 0, name.length(), 33);
+                                name.setSpan(new CustomTypefaceSpan(getActivity(), "Furore.otf"), 0, name.length(), 33);
                                 MainActivity.challengeTitle = name;
-                                a(new Intent(k(), ChallengeModeActivity.class));
+                                startActivity(new Intent(getActivity(), ChallengeModeActivity.class));
                             } else {
                                 MainActivity.challengeActive = false;
                             }
@@ -406,12 +406,13 @@ public class ChallengeListFragment extends android.support.v4.app.j {
         Message fabMsg = fabColorHandler.obtainMessage();
         fabMsg.obj = true;
         fabColorHandler.sendMessage(fabMsg);
-        if ((k() != null)) {
-            Context context = k().getApplicationContext();
+        if ((getActivity() != null)) {
+            Context context = getActivity().getApplicationContext();
             loader = new SpeedListBuilder(context);
             if (loader.getState() == Thread.State.NEW | loader.getState() == Thread.State.TERMINATED) {
                 loader.run();
             }
+            entryTexts = buildEntries(entries);
             // Wraps the current entryTexts. The new adapter becomes visible only when
             // listRefreshHandler sets it on the list.
             adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, entryTexts);

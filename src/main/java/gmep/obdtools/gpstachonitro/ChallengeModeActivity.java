@@ -46,7 +46,7 @@ public class ChallengeModeActivity extends AppCompatActivity {
      * Captures the decor view through its drawing cache. The cache has to be built before it is
      * read.
      */
-    private static Bitmap captureScreen(AppCompatActivity activity) {
+    static Bitmap captureScreen(AppCompatActivity activity) {
         View v1 = activity.getWindow().getDecorView();
         v1.setDrawingCacheEnabled(true);
         v1.buildDrawingCache();
@@ -404,11 +404,11 @@ public class ChallengeModeActivity extends AppCompatActivity {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar.setBackgroundColor(-16777216);
         setSupportActionBar(this.toolbar);
-        if (i() != null) {
-            i().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        i().a(titleSpan);
-        this.pagerAdapter = new OnePageAdapter(g(), this);
+        getSupportActionBar().setTitle(titleSpan);
+        this.pagerAdapter = new OnePageAdapter(getSupportFragmentManager(), this);
         this.pager = new ViewPager(getApplicationContext());
         this.pager = (ViewPager) findViewById(R.id.pager);
         this.pager.setHapticFeedbackEnabled(true);
@@ -422,7 +422,7 @@ public class ChallengeModeActivity extends AppCompatActivity {
         if (mi.availMem / 1048576L > MainActivity.minFreeMemoryMb) {
             applySelectedTheme();
         }
-        this.toolbar.setTitle(MainActivity.toolbarTitle);
+        this.toolbar.setTitle(MainActivity.challengeTitle);
     }
 
     @Override

@@ -316,10 +316,10 @@ public class ChallengeModeFragment extends Fragment
 
         userView = (TextView) rootView.findViewById(R.id.user);
         userView.setTypeface(MainActivity.userTypeface);
-        userView.setText(MainActivity.userName);
+        userView.setText(MainActivity.nickname);
         challengedUserView = (TextView) rootView.findViewById(R.id.challengeduser);
         challengedUserView.setTypeface(MainActivity.userTypeface);
-        challengedUserView.setText(MainActivity.challengedUserName);
+        challengedUserView.setText(MainActivity.opponentName);
 
         //---------check screen size, and adjust font size------//
         DisplayMetrics metrics = new DisplayMetrics();

@@ -456,9 +456,9 @@ public class InfoActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        getSupportActionBar().a(offersTitle);
+        getSupportActionBar().setTitle(offersTitle);
 
         // Each banner gets its own request object, and both views must exist in activity_info.
         final AdView adView = (AdView) findViewById(R.id.adView);
@@ -474,7 +474,7 @@ public class InfoActivity extends AppCompatActivity {
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 interstitialAd.show();
             }
         });

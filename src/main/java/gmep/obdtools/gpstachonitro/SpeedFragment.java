@@ -19,7 +19,7 @@ import android.widget.TextView;
  * A speedometer built from stacked ImageViews that are tinted per theme, plus a TextView showing
  * the speed. Other code updates it by posting messages to the static handlers below.
  */
-public class SpeedFragment extends android.support.v4.app.j {
+public class SpeedFragment extends android.support.v4.app.Fragment {
 
     /**
      * These fields are null until a() runs, and the handlers created there dereference them.
@@ -89,11 +89,11 @@ public class SpeedFragment extends android.support.v4.app.j {
     public static void updateSpeedSign() {
 
         // CHECKING LIMIT & SPEED UNIT in the App
-        switch (AppSettings.getSpeedLimitIndex()) {
+        switch (Prefs.getMaxspeedset()) {
 
             case 0: {
 
-                if (AppSettings.useMph()) {
+                if (Prefs.getGallonsActive()) {
 
                     Integer a = R.drawable.mph_30;
                     Message msg = speedSignHandler.obtainMessage();
@@ -114,7 +114,7 @@ public class SpeedFragment extends android.support.v4.app.j {
 
             case 1: {
 
-                if (AppSettings.useMph()) {
+                if (Prefs.getGallonsActive()) {
 
                     Integer a = R.drawable.mph_50;
                     Message msg = speedSignHandler.obtainMessage();
@@ -135,7 +135,7 @@ public class SpeedFragment extends android.support.v4.app.j {
 
             case 2: {
 
-                if (AppSettings.useMph()) {
+                if (Prefs.getGallonsActive()) {
 
                     Integer a = R.drawable.mph_80;
                     Message msg = speedSignHandler.obtainMessage();
@@ -156,7 +156,7 @@ public class SpeedFragment extends android.support.v4.app.j {
 
             case 3: {
 
-                if (AppSettings.useMph()) {
+                if (Prefs.getGallonsActive()) {
 
                     Integer a = R.drawable.mph_100;
                     Message msg = speedSignHandler.obtainMessage();
@@ -175,7 +175,7 @@ public class SpeedFragment extends android.support.v4.app.j {
 
             case 4: {
 
-                if (AppSettings.useMph()) {
+                if (Prefs.getGallonsActive()) {
 
                     Integer a = R.drawable.mph_150;
                     Message msg = speedSignHandler.obtainMessage();
@@ -196,7 +196,7 @@ public class SpeedFragment extends android.support.v4.app.j {
 
             case 5: {
 
-                if (AppSettings.useMph()) {
+                if (Prefs.getGallonsActive()) {
 
                     Integer a = R.drawable.mph_210;
                     Message msg = speedSignHandler.obtainMessage();
@@ -216,7 +216,7 @@ public class SpeedFragment extends android.support.v4.app.j {
 
             case 6: {
 
-                if (AppSettings.useMph()) {
+                if (Prefs.getGallonsActive()) {
 
                     Integer a = R.drawable.mph_250;
                     Message msg = speedSignHandler.obtainMessage();
@@ -236,7 +236,7 @@ public class SpeedFragment extends android.support.v4.app.j {
 
             case 7: {
 
-                if (AppSettings.useMph()) {
+                if (Prefs.getGallonsActive()) {
 
                     Integer a = R.drawable.mph_300;
                     Message msg = speedSignHandler.obtainMessage();
@@ -258,10 +258,10 @@ public class SpeedFragment extends android.support.v4.app.j {
 
     private void hideSystemUi() {
 
-        // Does nothing while k() is null.
-        if (k() != null) {
+        // Does nothing while getActivity() is null.
+        if (getActivity() != null) {
 
-            k()
+            getActivity()
                     .getWindow()
                     .getDecorView()
                     .setSystemUiVisibility(
@@ -291,13 +291,13 @@ public class SpeedFragment extends android.support.v4.app.j {
         SpeedFragment fragment = new SpeedFragment();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         // attachToRoot is false, so the view is returned to the caller to attach and container
@@ -322,8 +322,8 @@ public class SpeedFragment extends android.support.v4.app.j {
 
         //GETTING SCREEN SIZE ...
         DisplayMetrics metrics = new DisplayMetrics();
-        if (k() != null) {
-            k().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        if (getActivity() != null) {
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         }
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
@@ -449,14 +449,14 @@ public class SpeedFragment extends android.support.v4.app.j {
                 // and a source of 255 stays 255. For c = 128, a source of 128 gives 128 × 128 /
                 // 255 + 128 ≈ 192. Dark areas therefore take the setting's color while white stays
                 // white.
-                backgroundImage.setColorFilter(new LightingColorFilter(AppSettings.getBackgroundColor(), AppSettings.getBackgroundColor()));
-                staticImage.setColorFilter(new LightingColorFilter(AppSettings.getStaticColor(), AppSettings.getStaticColor()));
-                dynamicImage.setColorFilter(new LightingColorFilter(AppSettings.getDynamicColor(), AppSettings.getDynamicColor()));
+                backgroundImage.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
+                staticImage.setColorFilter(new LightingColorFilter(Prefs.getColor2(), Prefs.getColor2()));
+                dynamicImage.setColorFilter(new LightingColorFilter(Prefs.getColor3(), Prefs.getColor3()));
                 // nitroImage always gets dynamicImage's color, in this theme and in every numbered
                 // set.
-                nitroImage.setColorFilter(new LightingColorFilter(AppSettings.getDynamicColor(), AppSettings.getDynamicColor()));
-                textImage.setColorFilter(new LightingColorFilter(AppSettings.getTextColor(), AppSettings.getTextColor()));
-                speedText.setTextColor(AppSettings.getTextColor());
+                nitroImage.setColorFilter(new LightingColorFilter(Prefs.getColor3(), Prefs.getColor3()));
+                textImage.setColorFilter(new LightingColorFilter(Prefs.getColorT(), Prefs.getColorT()));
+                speedText.setTextColor(Prefs.getColorT());
                 super.handleMessage(msg);
 
             }
@@ -474,9 +474,9 @@ public class SpeedFragment extends android.support.v4.app.j {
                 valAnimator2.setDuration(1);
                 valAnimator2.start();
 
-                // Colors are looked up only while k() is non-null. Otherwise this handler changes
+                // Colors are looked up only while getActivity() is non-null. Otherwise this handler changes
                 // only the ring alphas and leaves the previous tint in place.
-                if (k() != null) {
+                if (getActivity() != null) {
 
                     // invertColors swaps roles within the set: _1 trades places with _t, and _2
                     // with _3.
@@ -485,21 +485,21 @@ public class SpeedFragment extends android.support.v4.app.j {
                         // setColorFilter(int) tints with SRC_ATOP, so every visible pixel takes
                         // the resource color and only transparency is kept. The default theme's
                         // lighting filter keeps the drawable's shading; this one does not.
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set1_1));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set1_2));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set1_3));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set1_3));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set1_t));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set1_t));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_1));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_2));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_3));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_3));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_t));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_t));
 
                     } else {
 
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set1_t));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set1_3));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set1_2));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set1_2));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set1_1));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set1_1));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_t));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_3));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_2));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_2));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_1));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set1_1));
                     }
                 }
                 super.handleMessage(msg);
@@ -518,25 +518,25 @@ public class SpeedFragment extends android.support.v4.app.j {
                 valAnimator2.setDuration(1);
                 valAnimator2.start();
 
-                if (k() != null) {
+                if (getActivity() != null) {
 
                     if (!MainActivity.invertColors) {
 
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set2_1));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set2_2));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set2_3));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set2_3));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set2_t));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set2_t));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set2_1));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set2_2));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set2_3));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set2_3));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set2_t));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set2_t));
 
                     } else {
 
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set2_t));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set2_3));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set2_2));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set2_2));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set2_1));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set2_1));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set2_t));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set2_3));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set2_2));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set2_2));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set2_1));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set2_1));
 
                     }
                 }
@@ -556,25 +556,25 @@ public class SpeedFragment extends android.support.v4.app.j {
                 valAnimator2.setDuration(1);
                 valAnimator2.start();
 
-                if (k() != null) {
+                if (getActivity() != null) {
 
                     if (!MainActivity.invertColors) {
 
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set3_1));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set3_2));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set3_3));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set3_3));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set3_t));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set3_t));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set3_1));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set3_2));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set3_3));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set3_3));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set3_t));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set3_t));
 
                     } else {
 
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set3_t));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set3_3));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set3_2));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set3_2));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set3_1));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set3_1));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set3_t));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set3_3));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set3_2));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set3_2));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set3_1));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set3_1));
 
                     }
                 }
@@ -594,25 +594,25 @@ public class SpeedFragment extends android.support.v4.app.j {
                 valAnimator2.setDuration(1);
                 valAnimator2.start();
 
-                if (k() != null) {
+                if (getActivity() != null) {
 
                     if (!MainActivity.invertColors) {
 
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set4_1));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set4_2));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set4_3));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set4_3));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set4_t));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set4_t));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set4_1));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set4_2));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set4_3));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set4_3));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set4_t));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set4_t));
 
                     } else {
 
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set4_t));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set4_3));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set4_2));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set4_2));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set4_1));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set4_1));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set4_t));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set4_3));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set4_2));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set4_2));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set4_1));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set4_1));
 
                     }
                 }
@@ -632,25 +632,25 @@ public class SpeedFragment extends android.support.v4.app.j {
                 valAnimator2.setDuration(1);
                 valAnimator2.start();
 
-                if (k() != null) {
+                if (getActivity() != null) {
 
                     if (!MainActivity.invertColors) {
 
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set5_1));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set5_2));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set5_3));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set5_3));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set5_t));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set5_t));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set5_1));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set5_2));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set5_3));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set5_3));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set5_t));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set5_t));
 
                     } else {
 
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set5_t));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set5_3));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set5_2));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set5_2));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set5_1));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set5_1));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set5_t));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set5_3));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set5_2));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set5_2));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set5_1));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set5_1));
 
                     }
                 }
@@ -670,25 +670,25 @@ public class SpeedFragment extends android.support.v4.app.j {
                 valAnimator2.setDuration(1);
                 valAnimator2.start();
 
-                if (k() != null) {
+                if (getActivity() != null) {
 
                     if (!MainActivity.invertColors) {
 
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set6_1));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set6_2));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set6_3));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set6_3));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set6_t));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set6_t));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set6_1));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set6_2));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set6_3));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set6_3));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set6_t));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set6_t));
 
                     } else {
 
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set6_t));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set6_3));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set6_2));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set6_2));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set6_1));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set6_1));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set6_t));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set6_3));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set6_2));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set6_2));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set6_1));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set6_1));
 
                     }
                 }
@@ -710,28 +710,28 @@ public class SpeedFragment extends android.support.v4.app.j {
                 valAnimator2.setDuration(1);
                 valAnimator2.start();
 
-                if (k() != null) {
+                if (getActivity() != null) {
 
                     if (!MainActivity.invertColors) {
 
                         // In set 7 the leopard ring takes the same color as the background.
-                        leopardRing.setColorFilter(android.support.v4.a.b.c(k(), R.color.set7_1));
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set7_1));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set7_2));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set7_3));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set7_3));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set7_t));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set7_t));
+                        leopardRing.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_1));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_1));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_2));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_3));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_3));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_t));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_t));
 
                     } else {
 
-                        leopardRing.setColorFilter(android.support.v4.a.b.c(k(), R.color.set7_t));
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set7_t));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set7_3));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set7_2));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set7_2));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set7_1));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set7_1));
+                        leopardRing.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_t));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_t));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_3));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_2));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_2));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_1));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set7_1));
 
                     }
                 }
@@ -751,29 +751,29 @@ public class SpeedFragment extends android.support.v4.app.j {
                 valAnimator2.setDuration(1);
                 valAnimator2.start();
 
-                if (k() != null) {
+                if (getActivity() != null) {
 
                     if (!MainActivity.invertColors) {
 
                         // Set 8 has no _t color and maps its colors its own way. Its inverted
                         // branch is not a plain swap of the normal one.
-                        capAmericaRing.setColorFilter(android.support.v4.a.b.c(k(), R.color.set8_3));
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set8_1));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set8_3));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set8_2));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set8_2));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set8_2));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set8_2));
+                        capAmericaRing.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_3));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_1));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_3));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_2));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_2));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_2));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_2));
 
                     } else {
 
-                        capAmericaRing.setColorFilter(android.support.v4.a.b.c(k(), R.color.set8_2));
-                        backgroundImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set8_3));
-                        staticImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set8_2));
-                        dynamicImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set8_1));
-                        nitroImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set8_1));
-                        textImage.setColorFilter(android.support.v4.a.b.c(k(), R.color.set8_1));
-                        speedText.setTextColor(android.support.v4.a.b.c(k(), R.color.set8_1));
+                        capAmericaRing.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_2));
+                        backgroundImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_3));
+                        staticImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_2));
+                        dynamicImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_1));
+                        nitroImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_1));
+                        textImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_1));
+                        speedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.set8_1));
 
                     }
                 }
@@ -824,8 +824,8 @@ public class SpeedFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // Applies the flags again every time t() runs, not only once from a().
         hideSystemUi();
     }
@@ -839,7 +839,7 @@ public class SpeedFragment extends android.support.v4.app.j {
 
         // Indices 0 to 8 each pick a theme handler. Any other index, caught by the default branch
         // even though it is listed first, leaves the current colors unchanged.
-        switch (AppSettings.getThemeIndex()) {
+        switch (Prefs.getColorset()) {
 
             default:
                 break;

@@ -33,14 +33,14 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.jjoe64.graphview.GraphView;
-import com.jjoe64.graphview.b_2;
+import com.jjoe64.graphview.GridLabelRenderer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Date;
 
-public class SpeedMapFragment extends android.support.v4.app.j implements com.google.android.gms.maps.e {
+public class SpeedMapFragment extends android.support.v4.app.Fragment implements com.google.android.gms.maps.OnMapReadyCallback {
     /**
      * Keeps the red, green and blue of originalColor and replaces only its alpha.
      */
@@ -53,13 +53,13 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
 
     public static final String ARG_SECTION_NUMBER = "section_number";
     public static GraphView graphView;
-    public static com.google.android.gms.maps.c map;
+    public static com.google.android.gms.maps.GoogleMap map;
     private static int screenHeight;
-    public static com.jjoe64.graphview.b.d<com.jjoe64.graphview.b.b> speedSeries;
-    private static com.google.android.gms.maps.model.e speedMarker;
+    public static com.jjoe64.graphview.series.LineGraphSeries<com.jjoe64.graphview.series.DataPoint> speedSeries;
+    private static com.google.android.gms.maps.model.Marker speedMarker;
 
     public View rootView;
-    public static TrackLoader dataLoadTask = new TrackLoader();
+    public static TrackLoaderTask dataLoadTask = new TrackLoaderTask();
     public static boolean pointSelected = false;
     public static int selectedIndex = 0;
     /**
@@ -100,17 +100,17 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
      * Builds bounds that contain every position in latLngs.
      */
     public static LatLngBounds boundsOf(LatLng[] latLngs) {
-        LatLngBounds.a builder = new LatLngBounds.a();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (LatLng latLng : latLngs) {
-            builder.a(latLng);
+            builder.include(latLng);
         }
-        return builder.a();
+        return builder.build();
     }
 
     public static void startDataLoad() {
-        // A new TrackLoader is made for every load, and dataLoadTask always refers to the most
+        // A new TrackLoaderTask is made for every load, and dataLoadTask always refers to the most
         // recent one.
-        dataLoadTask = new TrackLoader();
+        dataLoadTask = new TrackLoaderTask();
         dataLoadTask.execute();
     }
 
@@ -129,44 +129,44 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
     /************* METHODS *****************/
 
     private void applyImmersiveMode() {
-        if(k() != null) {
+        if(getActivity() != null) {
             // The sticky immersive flag is added only from KitKat on; older versions get the same
             // flags without it.
-            k().getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
     private int getLineColor() {
         // Also the fallback when there is no host or the colorset is outside 0 to 8.
         int lineColor = Prefs.getColor3();
-        if(k() != null) {
+        if(getActivity() != null) {
             switch (Prefs.getColorset()) {
                 case 0:
                     lineColor = Prefs.getColor3();
                     break;
                 case 1:
-                    lineColor = android.support.v4.a.b.c(this.k(), R.color.set1_3);
+                    lineColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set1_3);
                     break;
                 case 2:
-                    lineColor = android.support.v4.a.b.c(this.k(), R.color.set2_3);
+                    lineColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set2_3);
                     break;
                 case 3:
-                    lineColor = android.support.v4.a.b.c(this.k(), R.color.set3_3);
+                    lineColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set3_3);
                     break;
                 case 4:
-                    lineColor = android.support.v4.a.b.c(this.k(), R.color.set4_3);
+                    lineColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set4_3);
                     break;
                 case 5:
-                    lineColor = android.support.v4.a.b.c(this.k(), R.color.set5_3);
+                    lineColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set5_3);
                     break;
                 case 6:
-                    lineColor = android.support.v4.a.b.c(this.k(), R.color.set6_3);
+                    lineColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set6_3);
                     break;
                 case 7:
-                    lineColor = android.support.v4.a.b.c(this.k(), R.color.set7_3);
+                    lineColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set7_3);
                     break;
                 case 8:
-                    lineColor = android.support.v4.a.b.c(this.k(), R.color.set8_3);
+                    lineColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set8_3);
                     break;
             }
         }
@@ -177,34 +177,34 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
         // Outside colorsets 0 to 8, or without a host, this falls back to Prefs.getColor3(), not
         // getColor1().
         int backgroundColor = Prefs.getColor3();
-        if(k() != null) {
+        if(getActivity() != null) {
             switch (Prefs.getColorset()) {
                 case 0:
                     backgroundColor = Prefs.getColor1();
                     break;
                 case 1:
-                    backgroundColor = android.support.v4.a.b.c(this.k(), R.color.set1_1);
+                    backgroundColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set1_1);
                     break;
                 case 2:
-                    backgroundColor = android.support.v4.a.b.c(this.k(), R.color.set2_1);
+                    backgroundColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set2_1);
                     break;
                 case 3:
-                    backgroundColor = android.support.v4.a.b.c(this.k(), R.color.set3_1);
+                    backgroundColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set3_1);
                     break;
                 case 4:
-                    backgroundColor = android.support.v4.a.b.c(this.k(), R.color.set4_1);
+                    backgroundColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set4_1);
                     break;
                 case 5:
-                    backgroundColor = android.support.v4.a.b.c(this.k(), R.color.set5_1);
+                    backgroundColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set5_1);
                     break;
                 case 6:
-                    backgroundColor = android.support.v4.a.b.c(this.k(), R.color.set6_1);
+                    backgroundColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set6_1);
                     break;
                 case 7:
-                    backgroundColor = android.support.v4.a.b.c(this.k(), R.color.set7_1);
+                    backgroundColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set7_1);
                     break;
                 case 8:
-                    backgroundColor = android.support.v4.a.b.c(this.k(), R.color.set8_1);
+                    backgroundColor = android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.set8_1);
                     break;
             }
         }
@@ -215,12 +215,12 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
         SpeedMapFragment fragment = new SpeedMapFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_map, container, false);
         loadingView = (ImageView) rootView.findViewById(R.id.loading);
         loadingView.setColorFilter(new LightingColorFilter(getLineColor(), getLineColor()));
@@ -231,17 +231,17 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
         Date date = Calendar.getInstance().getTime();
         // Placeholder series with one zero-speed point at the current time, so the graph has data
         // before the real series arrives.
-        com.jjoe64.graphview.b.d<com.jjoe64.graphview.b.b> series = new com.jjoe64.graphview.b.d<>(
-                new com.jjoe64.graphview.b.b[] {new com.jjoe64.graphview.b.b(date, 0.0)});
-        graphView.a(series);
+        com.jjoe64.graphview.series.LineGraphSeries<com.jjoe64.graphview.series.DataPoint> series = new com.jjoe64.graphview.series.LineGraphSeries<>(
+                new com.jjoe64.graphview.series.DataPoint[] {new com.jjoe64.graphview.series.DataPoint(date, 0.0)});
+        graphView.addSeries(series);
 
-        if (k() != null) {
-            MapFragment mapFragment = (MapFragment) k().getFragmentManager().findFragmentById(R.id.map);
-            mapFragment.a(this);
+        if (getActivity() != null) {
+            MapFragment mapFragment = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(this);
         }
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        k().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Kept static for overlayBitmaps, which needs the screen height to place the map snapshot.
         screenHeight = displaymetrics.heightPixels;
 
@@ -268,26 +268,26 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
                     historyMsg.obj = true;
                     StatsFragment.updateHandler.sendMessage(historyMsg);
                 } else {
-                    android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(k());
-                    dialog.a("DELETE DATA");
-                    dialog.b("This will erase all currently shown data. Do you want to proceed?");
-                    dialog.a("YES", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                    dialog.setTitle("DELETE DATA");
+                    dialog.setMessage("This will erase all currently shown data. Do you want to proceed?");
+                    dialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             //clear data
                             MainActivity.deleteRecord(MainActivity.currentRecord);
                             Message historyMsg = HistoryListFragment.updateHandler.obtainMessage();
                             historyMsg.obj = true;
                             HistoryListFragment.updateHandler.sendMessage(historyMsg);
-                            k().finish();
+                            getActivity().finish();
                             dialog.dismiss();
                         }
                     });
-                    dialog.b("NO", new DialogInterface.OnClickListener() {
+                    dialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.b().show();
+                    dialog.create().show();
                 }
                 applyImmersiveMode();
             }
@@ -320,8 +320,8 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
                 Object kmh = msg.obj;
                 // A message with no speed shows 0.
                 if (kmh==null) kmh = 0;
-                Snackbar.a(rootView, "Speed: "+kmh+" km/h", 0)
-                        .a("Action", null).a();
+                Snackbar.make(rootView, "Speed: "+kmh+" km/h", 0)
+                        .setAction("Action", null).show();
                 super.handleMessage(msg);
             }
         };
@@ -331,8 +331,8 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
             public void handleMessage(Message msg) {
                 Object mph = msg.obj;
                 if (mph==null) mph = 0;
-                Snackbar.a(rootView, "Speed: "+mph+" mph", 0)
-                        .a("Action", null).a();
+                Snackbar.make(rootView, "Speed: "+mph+" mph", 0)
+                        .setAction("Action", null).show();
                 super.handleMessage(msg);
             }
         };
@@ -343,16 +343,16 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
                 // The unit suffix goes only on y-axis labels; x-axis labels keep the default
                 // format.
                 if(MainActivity.graphLabelsEnabled) {
-                    graphView.getGridLabelRenderer().a(new com.jjoe64.graphview.a.a(k()) {
+                    graphView.getGridLabelRenderer().setLabelFormatter(new com.jjoe64.graphview.helper.DateAsXAxisLabelFormatter(getActivity()) {
                         @Override
-                        public String a(double value, boolean isValueX) {
+                        public String formatLabel(double value, boolean isValueX) {
                             if (!isValueX) {
-                                if(!MainActivity.useMph)
-                                    return super.a(value, false) + " km/h";
+                                if(!Prefs.getGallonsActive())
+                                    return super.formatLabel(value, false) + " km/h";
                                 else
-                                    return super.a(value, false) + " mph";
+                                    return super.formatLabel(value, false) + " mph";
                             } else
-                                return super.a(value, true);
+                                return super.formatLabel(value, true);
                         }
                     });
                     super.handleMessage(msg);
@@ -375,14 +375,14 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
                             // and at least one position. Without data only the series is set up.
                             if (MainActivity.trackPath != null && MainActivity.trackPositions != null && MainActivity.trackPositions.length > 0) {
                                 //Track visual initialization
-                                com.google.android.gms.maps.model.i mapRouteOptions = new com.google.android.gms.maps.model.i()
-                                        .a(MainActivity.trackPath)
-                                        .a(10.0F)
-                                        .a(getLineColor())
-                                        .a(true);
-                                map.a(mapRouteOptions);
+                                com.google.android.gms.maps.model.PolylineOptions mapRouteOptions = new com.google.android.gms.maps.model.PolylineOptions()
+                                        .addAll(MainActivity.trackPath)
+                                        .width(10.0F)
+                                        .color(getLineColor())
+                                        .geodesic(true);
+                                map.addPolyline(mapRouteOptions);
                                 LatLngBounds trackBounds = boundsOf(MainActivity.trackPositions);
-                                map.a(com.google.android.gms.maps.b.a(trackBounds, 20));
+                                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(trackBounds, 20));
 
                                 // A new track makes any earlier tap selection meaningless, so the
                                 // selection is reset.
@@ -421,9 +421,9 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
     private String screenshotPath;
 
     public void shareScreenshot() {
-        com.google.android.gms.maps.c.a callback = new com.google.android.gms.maps.c.a() {
+        com.google.android.gms.maps.GoogleMap.SnapshotReadyCallback callback = new com.google.android.gms.maps.GoogleMap.SnapshotReadyCallback() {
             @Override
-            public void a(Bitmap mapBitmap) {
+            public void onSnapshotReady(Bitmap mapBitmap) {
                 // A fixed file name, so each share overwrites the previous image.
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Screenshots/GPSSpeedynitro.png";
                 FileOutputStream fout;
@@ -443,43 +443,43 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "GPS Speedy nitro");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, share);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "");
-                    SpeedMapFragment.this.a(Intent.createChooser(shareIntent, "Share through:"));
+                    SpeedMapFragment.this.startActivity(Intent.createChooser(shareIntent, "Share through:"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
-        map.a(callback);
+        map.snapshot(callback);
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         if (googleMap != null) {
             //renderers & listeners
             map = googleMap;
-            map.a(1);
+            map.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
 
             // Without any location permission the map is left unconfigured
-            if (k() != null
-                    && android.support.v4.app.a.a(k(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && android.support.v4.app.a.a(k(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (getActivity() != null
+                    && android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
 
-            map.d(false);
-            map.a(false);
-            map.b(false);
-            map.c(true);
-            map.a().a(true);
+            map.setTrafficEnabled(false);
+            map.setIndoorEnabled(false);
+            map.setBuildingsEnabled(false);
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setZoomControlsEnabled(true);
 
             // Starts on defaultLocation; mapHandler later reframes the camera to the track's
             // bounds.
-            CameraPosition cameraPosition = new CameraPosition.a()
-                    .a(defaultLocation)
-                    .a(15.0F)
-                    .b(20.0F)
-                    .a();
-            map.a(com.google.android.gms.maps.b.a(cameraPosition));
+            CameraPosition cameraPosition = new CameraPosition.Builder()
+                    .target(defaultLocation)
+                    .zoom(15.0F)
+                    .tilt(20.0F)
+                    .build();
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
 
             // Loading starts only once the map is available, because mapHandler draws into map
             // when loading ends.
@@ -490,22 +490,22 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
 
     public void refreshGraph() {
         //Graph initialization
-        graphView.c();
+        graphView.removeAllSeries();
         graphView.refreshDrawableState();
-        graphView.a(speedSeries);
-        graphView.getGridLabelRenderer().c(0xFF888888);
-        graphView.getGridLabelRenderer().a(true);
-        graphView.getGridLabelRenderer().b(0xFFFFFFFF);
-        graphView.getGridLabelRenderer().b(false);
-        graphView.getGridLabelRenderer().a(Color.WHITE);
-        graphView.getGridLabelRenderer().a(Paint.Align.LEFT);
-        graphView.getGridLabelRenderer().b(getLineColor());
-        graphView.getGridLabelRenderer().a(getLineColor());
-        graphView.getGridLabelRenderer().a(Integer.valueOf(35));
-        graphView.getGridLabelRenderer().a(18.0F);
-        graphView.getGridLabelRenderer().a(b_2.a.HORIZONTAL);
-        graphView.getGridLabelRenderer().e(2);
-        graphView.getGridLabelRenderer().d(2);
+        graphView.addSeries(speedSeries);
+        graphView.getGridLabelRenderer().setGridColor(0xFF888888);
+        graphView.getGridLabelRenderer().setHighlightZeroLines(true);
+        graphView.getGridLabelRenderer().setHorizontalLabelsColor(0xFFFFFFFF);
+        graphView.getGridLabelRenderer().setHorizontalLabelsVisible(false);
+        graphView.getGridLabelRenderer().setVerticalLabelsColor(Color.WHITE);
+        graphView.getGridLabelRenderer().setVerticalLabelsAlign(Paint.Align.LEFT);
+        graphView.getGridLabelRenderer().setHorizontalLabelsColor(getLineColor());
+        graphView.getGridLabelRenderer().setVerticalLabelsColor(getLineColor());
+        graphView.getGridLabelRenderer().setLabelVerticalWidth(Integer.valueOf(35));
+        graphView.getGridLabelRenderer().setTextSize(18.0F);
+        graphView.getGridLabelRenderer().setGridStyle(GridLabelRenderer.GridStyle.HORIZONTAL);
+        graphView.getGridLabelRenderer().setNumHorizontalLabels(2);
+        graphView.getGridLabelRenderer().setNumVerticalLabels(2);
         // The label formatter is set by gridHandler, so it runs after this refresh pass has
         // finished.
         Message gridMsg = gridHandler.obtainMessage();
@@ -513,23 +513,23 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
         gridHandler.sendMessage(gridMsg);
 
         //Scrolling properties
-        graphView.getViewport().f(true);
-        graphView.getViewport().e(true);
-        graphView.getViewport().b(0.0);
+        graphView.getViewport().setScrollable(true);
+        graphView.getViewport().setYAxisBoundsManual(true);
+        graphView.getViewport().setMinY(0.0);
 
         // Values 0 to 7 set the upper bound from 30 to 300. Any other value leaves the previous
         // bound in place.
         switch(Prefs.getMaxspeedset()) {
-            case 0: graphView.getViewport().a(30.0); break;
-            case 1: graphView.getViewport().a(50.0); break;
-            case 2: graphView.getViewport().a(80.0); break;
-            case 3: graphView.getViewport().a(100.0); break;
-            case 4: graphView.getViewport().a(150.0); break;
-            case 5: graphView.getViewport().a(210.0); break;
-            case 6: graphView.getViewport().a(250.0); break;
-            case 7: graphView.getViewport().a(300.0); break;
+            case 0: graphView.getViewport().setMaxY(30.0); break;
+            case 1: graphView.getViewport().setMaxY(50.0); break;
+            case 2: graphView.getViewport().setMaxY(80.0); break;
+            case 3: graphView.getViewport().setMaxY(100.0); break;
+            case 4: graphView.getViewport().setMaxY(150.0); break;
+            case 5: graphView.getViewport().setMaxY(210.0); break;
+            case 6: graphView.getViewport().setMaxY(250.0); break;
+            case 7: graphView.getViewport().setMaxY(300.0); break;
         }
-        graphView.getGridLabelRenderer().b();
+        graphView.getGridLabelRenderer().reloadStyles();
         graphView.refreshDrawableState();
 
         // Marks in MainActivity that the graph has been rebuilt at least once.
@@ -539,46 +539,46 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
     public void configureSeries() {
         speedSeries = MainActivity.speedSeries;
 
-        speedSeries.a(6.0F);
-        speedSeries.b(1);
-        speedSeries.a(true);
+        speedSeries.setDataPointsRadius(6.0F);
+        speedSeries.setThickness(1);
+        speedSeries.setDrawBackground(true);
         // Same RGB as the line with alpha 100 out of 255. For example 0xFF336699 becomes
         // 0x64336699.
-        speedSeries.c(withAlpha(getLineColor(), (byte) 100));
-        speedSeries.a(getLineColor());
+        speedSeries.setBackgroundColor(withAlpha(getLineColor(), (byte) 100));
+        speedSeries.setColor(getLineColor());
 
         // Tapping a point shows its speed and moves the map to where it was recorded
-        final com.jjoe64.graphview.b.e controllerOnClickD = new com.jjoe64.graphview.b.e() {
+        final com.jjoe64.graphview.series.OnDataPointTapListener controllerOnClickD = new com.jjoe64.graphview.series.OnDataPointTapListener() {
             @Override
-            public void a(com.jjoe64.graphview.b.f series, com.jjoe64.graphview.b.c dataPoint) {
+            public void onTap(com.jjoe64.graphview.series.Series series, com.jjoe64.graphview.series.DataPointInterface dataPoint) {
                 // Only one speed marker is shown at a time; the previous one is hidden before the
                 // new search.
                 if (speedMarker != null) {
-                    speedMarker.a(false);
+                    speedMarker.setVisible(false);
                 }
 
                 pointSelected = false;
 
-                if (!MainActivity.useMph) {
+                if (!Prefs.getGallonsActive()) {
                     Message kmhMsg = kmhHandler.obtainMessage();
                     // The speed is cut to a whole number, so 87.9 is shown as 87.
-                    kmhMsg.obj = (int) dataPoint.b();
+                    kmhMsg.obj = (int) dataPoint.getY();
                     kmhHandler.sendMessage(kmhMsg);
 
                     // Stops at the first stored point whose x equals the tapped point's x, because
                     // the second condition turns false once one matches. Index i is also used into
                     // MainActivity.trackPositions, so both arrays must stay aligned point for
                     // point.
-                    for (int i = 0; i < MainActivity.speedPoints.length & !pointSelected; i++)
-                        if (MainActivity.speedPoints[i].a() == dataPoint.a()) {
+                    for (int i = 0; i < MainActivity.trackPoints.length & !pointSelected; i++)
+                        if (MainActivity.trackPoints[i].getX() == dataPoint.getX()) {
                             selectedIndex = i;
                             pointSelected = true;
-                            CameraPosition cameraPosition = new CameraPosition.a()
-                                    .a(MainActivity.trackPositions[selectedIndex])
-                                    .a(17.0F)
-                                    .b(20.0F)
-                                    .a();
-                            map.a(com.google.android.gms.maps.b.a(cameraPosition));
+                            CameraPosition cameraPosition = new CameraPosition.Builder()
+                                    .target(MainActivity.trackPositions[selectedIndex])
+                                    .zoom(17.0F)
+                                    .tilt(20.0F)
+                                    .build();
+                            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                             int currentThemeColor = getLineColor();
                             float[] hsv = new float[3];
@@ -587,57 +587,57 @@ public class SpeedMapFragment extends android.support.v4.app.j implements com.go
                             // matches the graph.
                             float currentThemeHue = hsv[0];
 
-                            speedMarker = map.a(new com.google.android.gms.maps.model.f()
-                                    .a(MainActivity.trackPositions[selectedIndex])
-                                    .a("Speed:")
-                                    .b(((int) dataPoint.b()) + " km/h")
-                                    .a(true)
-                                    .a(com.google.android.gms.maps.model.b.a(currentThemeHue))
+                            speedMarker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                                    .position(MainActivity.trackPositions[selectedIndex])
+                                    .title("Speed:")
+                                    .snippet(((int) dataPoint.getY()) + " km/h")
+                                    .visible(true)
+                                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(currentThemeHue))
                             );
-                            speedMarker.a();
+                            speedMarker.showInfoWindow();
                         }
                 } else {
                     Message mphMsg = mphHandler.obtainMessage();
-                    mphMsg.obj = (int) dataPoint.b();
+                    mphMsg.obj = (int) dataPoint.getY();
                     mphHandler.sendMessage(mphMsg);
 
-                    for (int i = 0; i < MainActivity.speedPoints.length & !pointSelected; i++)
-                        if (MainActivity.speedPoints[i].a() == dataPoint.a()) {
+                    for (int i = 0; i < MainActivity.trackPoints.length & !pointSelected; i++)
+                        if (MainActivity.trackPoints[i].getX() == dataPoint.getX()) {
                             selectedIndex = i;
                             pointSelected = true;
-                            CameraPosition cameraPosition = new CameraPosition.a()
-                                    .a(MainActivity.trackPositions[selectedIndex])
-                                    .a(17.0F)
-                                    .b(20.0F)
-                                    .a();
-                            map.a(com.google.android.gms.maps.b.a(cameraPosition));
+                            CameraPosition cameraPosition = new CameraPosition.Builder()
+                                    .target(MainActivity.trackPositions[selectedIndex])
+                                    .zoom(17.0F)
+                                    .tilt(20.0F)
+                                    .build();
+                            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                             int currentThemeColor = getLineColor();
                             float[] hsv = new float[3];
                             Color.colorToHSV(currentThemeColor, hsv);
                             float currentThemeHue = hsv[0];
 
-                            speedMarker = map.a(new com.google.android.gms.maps.model.f()
-                                    .a(MainActivity.trackPositions[selectedIndex])
-                                    .a("Speed:")
-                                    .b(((int) dataPoint.b()) + " mph")
-                                    .a(true)
-                                    .a(com.google.android.gms.maps.model.b.a(currentThemeHue))
+                            speedMarker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                                    .position(MainActivity.trackPositions[selectedIndex])
+                                    .title("Speed:")
+                                    .snippet(((int) dataPoint.getY()) + " mph")
+                                    .visible(true)
+                                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(currentThemeHue))
                             );
-                            speedMarker.a();
+                            speedMarker.showInfoWindow();
                         }
 
                 }
             }
         };
-        speedSeries.a(controllerOnClickD);
+        speedSeries.setOnDataPointTapListener(controllerOnClickD);
 
         MainActivity.seriesConfigured = true;
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // Immersive mode is applied again here as well as after view creation and each map update.
         applyImmersiveMode();
     }

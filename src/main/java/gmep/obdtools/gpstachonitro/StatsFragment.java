@@ -86,7 +86,7 @@ public class StatsFragment extends Fragment {
         if (point1 == null || point2 == null) {
             return null;
         }
-        return com.google.maps.android.b.b(point1, point2);
+        return com.google.maps.android.SphericalUtil.computeDistanceBetween(point1, point2);
     }
     /**
      * Hides the status and navigation bars on the hosting activity's window. It does nothing while
@@ -413,7 +413,7 @@ public class StatsFragment extends Fragment {
         // The cast drops the fractional part: 87.9 is shown as 87.
         int _speed = (int) MainActivity.speedTracker.getMaxSpeed();
         SpannableString maxSpeed;
-        if (MainActivity.useMiles) {
+        if (Prefs.getGallonsActive()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 maxSpeed = new SpannableString(Html.fromHtml("<html><font color="+getSecondaryColor()+">max. speed: </font></html><html><font color="+getPrimaryColor()+">" + _speed + "</font></html><html><font color="+getSecondaryColor()+">mph</font></html>", Html.FROM_HTML_MODE_LEGACY));
 
@@ -445,7 +445,7 @@ public class StatsFragment extends Fragment {
         // Elapsed time from the first to the last track point, with getTime treated as
         // milliseconds and truncated to whole minutes. Fewer than two points gives 0.
         if (MainActivity.trackPoints != null && MainActivity.trackPoints.length>1)
-            timeInMinutes = (int)((MainActivity.trackPoints[MainActivity.trackPoints.length - 1].getTime() - MainActivity.trackPoints[0].getTime()) / 60000.0);
+            timeInMinutes = (int)((MainActivity.trackPoints[MainActivity.trackPoints.length - 1].getX() - MainActivity.trackPoints[0].getX()) / 60000.0);
         // Example: 5,400,000 ms is 90 minutes, shown as 1h 30m.
         int hrs = timeInMinutes / 60;
         int min = timeInMinutes % 60;
@@ -471,12 +471,12 @@ public class StatsFragment extends Fragment {
 
         // Sums the segments between consecutive route points. Null or single-point routes give 0.
         int dis=0;
-        if(MainActivity.routePoints!=null && MainActivity.routePoints.length>1)
+        if(MainActivity.trackPositions!=null && MainActivity.trackPositions.length>1)
         {
             // dis is an int, so the compound assignment narrows after each segment and only whole
             // units accumulate.
-            for(int i = 0; i < MainActivity.routePoints.length-1; i++)
-                dis+=distanceBetween(MainActivity.routePoints[i],MainActivity.routePoints[i+1]);
+            for(int i = 0; i < MainActivity.trackPositions.length-1; i++)
+                dis+=distanceBetween(MainActivity.trackPositions[i],MainActivity.trackPositions[i+1]);
         }
         double disKm=dis/1000.001;
         disKm=roundTo(disKm,2);
@@ -485,9 +485,9 @@ public class StatsFragment extends Fragment {
         double disM=dis/1609.34;
         disM=roundTo(disM,2);
         SpannableString distance;
-        // MainActivity.useMiles chooses which of the two rounded values is shown and its unit
+        // Prefs.getGallonsActive() chooses which of the two rounded values is shown and its unit
         // label.
-        if(MainActivity.useMiles) {
+        if(Prefs.getGallonsActive()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -13,7 +13,7 @@ import android.text.SpannableString;
  * Three-page layout: speed, history and challenge list. getItem and getPageTitle must keep the
  * same position order.
  */
-public class ThreePageAdapter extends s {
+public class ThreePageAdapter extends FragmentPagerAdapter {
     private Context context;
     ThreePageAdapter(FragmentManager fm, Context context) {
         super(fm);

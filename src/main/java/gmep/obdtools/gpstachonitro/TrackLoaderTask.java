@@ -513,14 +513,14 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
     }
 
 // This method loads the track as a set of data points that can be displayed on a graph
-    private com.jjoe64.graphview.b.b[] loadPoints(){
-        com.jjoe64.graphview.b.b[] points;
+    private com.jjoe64.graphview.series.DataPoint[] loadPoints(){
+        com.jjoe64.graphview.series.DataPoint[] points;
         Date[] dates;
-        // Returns null when logFileExists is false, and nothing is read in that case.
-        if (MainActivity.logFileExists){
+        // Returns null when no record is shown, and nothing is read in that case.
+        if (MainActivity.currentRecord != null){
 
             FileInputStream stream = null;
-            File file = MainActivity.trackFile;
+            File file = MainActivity.currentRecord;
             String tmpFile;
 
             // File.length() returns 0 for a missing file, which gives an empty buffer, empty
@@ -564,17 +564,17 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
             int[] rpmInt = parseRpm(tmpFile);
 
 // Update track information
-            MainActivity.latLngs = new LatLng[latitudesDouble.length];
+            MainActivity.trackPositions = new LatLng[latitudesDouble.length];
 
             // latLngs and the date arrays are built from columns of equal length, so position i
             // and point i describe the same row.
             for (int i = 0; i < latitudesDouble.length; i++){
-                MainActivity.latLngs[i] = new LatLng(latitudesDouble[i], longitudesDouble[i]);
+                MainActivity.trackPositions[i] = new LatLng(latitudesDouble[i], longitudesDouble[i]);
             }
 
             // Arrays.asList returns a fixed-size list backed by latLngs, so a change to either
             // shows in the other.
-            MainActivity.pointList = Arrays.asList(MainActivity.latLngs);
+            MainActivity.trackPath = Arrays.asList(MainActivity.trackPositions);
 
 /* Workflow:
     + Values are read from file
@@ -591,9 +591,9 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
                 dates[i] = calendar.getTime();
             }
 
-            points = new com.jjoe64.graphview.b.b[yearsInt.length];
+            points = new com.jjoe64.graphview.series.DataPoint[yearsInt.length];
             for (int i = 0; i < yearsInt.length; i++){
-                points[i] = new com.jjoe64.graphview.b.b(dates[i],rpmInt[i]);
+                points[i] = new com.jjoe64.graphview.series.DataPoint(dates[i],rpmInt[i]);
             }
 
         } else {
@@ -609,15 +609,15 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
      */
     protected Void loadInBackground(Void... params) {
         MainActivity.trackPoints = loadPoints();
-        MainActivity.series = new com.jjoe64.graphview.b.d<>(MainActivity.trackPoints);
+        MainActivity.speedSeries = new com.jjoe64.graphview.series.LineGraphSeries<>(MainActivity.trackPoints);
         // run() is called directly, so the map update executes on this worker thread and finishes
         // before the next line.
-        new MapFragment.MapUpdateThread().run();
-        if (!MainActivity.series.h()){
+        new SpeedMapFragment.MapUpdateThread().run();
+        if (!MainActivity.speedSeries.isEmpty()){
             // The message is handled on the handler's own thread. obj carries Boolean true.
-            Message message = HistoryListFragment.updateHandler.obtainMessage();
+            Message message = StatsFragment.updateHandler.obtainMessage();
             message.obj = true;
-            HistoryListFragment.updateHandler.sendMessage(message);
+            StatsFragment.updateHandler.sendMessage(message);
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -12,7 +12,7 @@ import android.text.SpannableString;
 /**
  * Two-page layout: speed map first, then StatsFragment.
  */
-public class TwoPageAdapter extends s {
+public class TwoPageAdapter extends FragmentPagerAdapter {
     private Context context;
     TwoPageAdapter(FragmentManager fm, Context context) {
         super(fm);

@@ -1,0 +1,13 @@
+// Stand-in for Mobile Ads' AdRequest (see AdView).
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
