@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         return Prefs.getGallonsActive() ? (int) Math.round(kmh * 0.621371) : kmh;
     }
 
-    private static void send(Handler handler, Object obj) {
+    static void send(Handler handler, Object obj) {
         Message msg = handler.obtainMessage();
         msg.obj = obj;
         handler.sendMessage(msg);

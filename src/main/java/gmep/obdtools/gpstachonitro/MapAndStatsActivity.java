@@ -2,7 +2,6 @@ package gmep.obdtools.gpstachonitro;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Message;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -54,9 +53,7 @@ public class MapAndStatsActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Message msg = SpeedMapFragment.screenshotHandler.obtainMessage();
-            msg.obj = file.getAbsolutePath();
-            SpeedMapFragment.screenshotHandler.sendMessage(msg);
+            MainActivity.send(SpeedMapFragment.screenshotHandler, file.getAbsolutePath());
             return true;
         }
         if (item.getItemId() == android.R.id.home) {

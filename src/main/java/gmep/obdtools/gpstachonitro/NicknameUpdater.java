@@ -1,7 +1,6 @@
 package gmep.obdtools.gpstachonitro;
 
 import android.content.Context;
-import android.os.Message;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,8 +30,6 @@ class NicknameUpdater {
         }
         // The new nickname starts from zero.
         MainActivity.topSpeed = 0;
-        Message msg = ChallengeListFragment.reloadHandler.obtainMessage();
-        msg.obj = true;
-        ChallengeListFragment.reloadHandler.sendMessage(msg);
+        MainActivity.send(ChallengeListFragment.reloadHandler, true);
     }
 }
