@@ -415,7 +415,7 @@ public class ChallengeListFragment extends android.support.v4.app.Fragment {
             entryTexts = buildEntries(entries);
             // Wraps the current entryTexts. The new adapter becomes visible only when
             // listRefreshHandler sets it on the list.
-            adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, entryTexts);
+            adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, entryTexts);
             Message listMsg = listRefreshHandler.obtainMessage();
             listMsg.obj = true;
             listRefreshHandler.sendMessage(listMsg);

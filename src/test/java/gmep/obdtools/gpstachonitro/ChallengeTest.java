@@ -1,6 +1,7 @@
 package gmep.obdtools.gpstachonitro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,6 +105,9 @@ public class ChallengeTest extends AppTestBase {
         start();
         saveEntries("Carl\u00B050", "Dora\u00B0120", "Carl\u00B070");
         assertEquals(Arrays.asList("Carl: 70 km/h", "Dora: 120 km/h"), lines());
+        // A reloaded list keeps the screen's text colour, not a light theme's dark one.
+        TextView themed = (TextView) LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1, null);
+        assertEquals(themed.getCurrentTextColor(), ((TextView) challengers().getChildAt(0)).getCurrentTextColor());
         saveEntries("Eve\u00B033");
         assertEquals(Arrays.asList("Eve: 33 km/h"), lines());
     }
@@ -132,6 +138,13 @@ public class ChallengeTest extends AppTestBase {
         assertEquals("You vs. Carl", toolbar.getTitle().toString());
         assertEquals("Bob", ((TextView) challenge.findViewById(R.id.user)).getText().toString());
         assertEquals("Carl", ((TextView) challenge.findViewById(R.id.challengeduser)).getText().toString());
+        Rect name = new Rect(), gauge = new Rect();
+        int[][] nameAndGauge = {{R.id.user, R.id.basicbackgrnd}, {R.id.challengeduser, R.id.basicbackgrnd2}};
+        for (int[] ids : nameAndGauge) {
+            challenge.findViewById(ids[0]).getGlobalVisibleRect(name);
+            challenge.findViewById(ids[1]).getGlobalVisibleRect(gauge);
+            assertFalse("a name stands clear of its gauge", Rect.intersects(name, gauge));
+        }
 
         fix(50.0, 8.0, 25f, 1000);
         assertEquals("90", ((TextView) challenge.findViewById(R.id.editText1)).getText().toString());

@@ -210,6 +210,12 @@ public class TrackTest extends AppTestBase {
         Bitmap shared = BitmapFactory.decodeFile(new File(screenshots, "GPSSpeedynitro.png").getPath());
         View decor = screen.getWindow().getDecorView();
         assertEquals(decor.getWidth(), shared.getWidth());
+        // The map snapshot covers the map's place only: the graph below it is shared as seen.
+        GraphView graph = screen.findViewById(R.id.graph);
+        int[] at = new int[2];
+        graph.getLocationInWindow(at);
+        int x = at[0] + graph.getWidth() / 2, y = at[1] + graph.getHeight() / 2;
+        assertEquals(ChallengeModeActivity.captureScreen(screen).getPixel(x, y), shared.getPixel(x, y));
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
