@@ -473,10 +473,11 @@ public class ChallengeModeActivity extends AppCompatActivity {
                 // Stored before the screen is captured.
                 pagerHeight = this.pager.getHeight();
                 // The file name is fixed, so each share overwrites the previous screenshot. The
-                // Screenshots folder is not created here. If it is missing or the write fails, the
-                // error is only printed and the share intent is still sent with this path.
+                // Screenshots folder is created if missing. If the write fails, the error is
+                // printed and nothing is shared.
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Screenshots/" + "GPSSpeedynitroStats" + ".png";
                 Bitmap bitmap = captureScreen(this);
+                new File(path).getParentFile().mkdirs();
                 try {
                     FileOutputStream out = new FileOutputStream(path);
                     // PNG is lossless, so the quality value 90 has no effect.
@@ -485,6 +486,7 @@ public class ChallengeModeActivity extends AppCompatActivity {
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;
                 }
                 File file = new File(path);
                 Uri uri = Uri.fromFile(new File(file.getAbsolutePath()));

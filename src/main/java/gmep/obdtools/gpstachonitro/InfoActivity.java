@@ -44,8 +44,8 @@ public class InfoActivity extends AppCompatActivity {
 
     /**
      * Returns the third color of the active color set, used for the title text. Set 0 uses the
-     * user's own third color. Any value other than 1 to 7, including 8, also ends with
-     * Prefs.getColor3() from the initialiser.
+     * user's own third color. Any value other than 1 to 8 also ends with Prefs.getColor3() from
+     * the initialiser.
      */
     private int getThemeColor() {
         int color = Prefs.getColor3();
@@ -73,6 +73,9 @@ public class InfoActivity extends AppCompatActivity {
                 break;
             case 7:
                 color = ContextCompat.getColor(this, R.color.set7_3);
+                break;
+            case 8:
+                color = ContextCompat.getColor(this, R.color.set8_3);
                 break;
 
 

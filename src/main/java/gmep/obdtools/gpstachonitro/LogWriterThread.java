@@ -19,14 +19,11 @@ class LogWriterThread extends Thread {
 // Comma Separated CSV entry
         String csvEntry = MainActivity.timeStamp + MainActivity.currentPosition.latitude + "," +
                 MainActivity.currentPosition.longitude + "," + MainActivity.rpm +",\n";
-        FileWriter writer;
         File file = MainActivity.currentLogFile;
 
-        try {
-            writer = new FileWriter(file,true);
+        try (FileWriter writer = new FileWriter(file,true)) {
             writer.write(csvEntry);
             writer.flush();
-            writer.close();
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -426,16 +426,16 @@ public class SpeedMapFragment extends android.support.v4.app.Fragment implements
             public void onSnapshotReady(Bitmap mapBitmap) {
                 // A fixed file name, so each share overwrites the previous image.
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Screenshots/GPSSpeedynitro.png";
-                FileOutputStream fout;
+                new File(path).getParentFile().mkdirs();
                 try {
                     // The stats image is drawn first and the map snapshot over it; the output
                     // takes the stats image's size.
                     Bitmap statsBitmap = BitmapFactory.decodeFile(screenshotPath);
-                    fout = new FileOutputStream(path);
-                    // PNG is lossless, so the quality value 90 has no effect here.
-                    overlayBitmaps(statsBitmap, mapBitmap).compress(Bitmap.CompressFormat.PNG, 90, fout);
-                    fout.flush();
-                    fout.close();
+                    try (FileOutputStream fout = new FileOutputStream(path)) {
+                        // PNG is lossless, so the quality value 90 has no effect here.
+                        overlayBitmaps(statsBitmap, mapBitmap).compress(Bitmap.CompressFormat.PNG, 90, fout);
+                        fout.flush();
+                    }
                     File file = new File(path);
                     Uri share = Uri.fromFile(new File(file.getAbsolutePath()));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -459,10 +459,12 @@ public class SpeedMapFragment extends android.support.v4.app.Fragment implements
             map = googleMap;
             map.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
 
-            // Without any location permission the map is left unconfigured
+            // Without any location permission the map is left unconfigured, but the track is
+            // still loaded
             if (getActivity() != null
                     && android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                startDataLoad();
                 return;
             }
 

@@ -167,7 +167,7 @@ public class StatsFragment extends Fragment {
                     color = ContextCompat.getColor(getActivity(), R.color.set1_2);
                     break;
                 case 2:
-                    color = ContextCompat.getColor(getActivity(), R.color.set2_4);
+                    color = ContextCompat.getColor(getActivity(), R.color.set2_2);
                     break;
                 case 3:
                     color = ContextCompat.getColor(getActivity(), R.color.set3_2);
@@ -470,15 +470,13 @@ public class StatsFragment extends Fragment {
 
 
         // Sums the segments between consecutive route points. Null or single-point routes give 0.
-        int dis=0;
+        double dis=0;
         if(MainActivity.trackPositions!=null && MainActivity.trackPositions.length>1)
         {
-            // dis is an int, so the compound assignment narrows after each segment and only whole
-            // units accumulate.
             for(int i = 0; i < MainActivity.trackPositions.length-1; i++)
                 dis+=distanceBetween(MainActivity.trackPositions[i],MainActivity.trackPositions[i+1]);
         }
-        double disKm=dis/1000.001;
+        double disKm=dis/1000.0;
         disKm=roundTo(disKm,2);
         // 1609.34 is metres per mile, so the sum is read as metres. Example: 5000 gives 3.1069,
         // which rounds to 3.11 miles.

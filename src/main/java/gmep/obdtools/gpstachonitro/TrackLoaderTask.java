@@ -540,7 +540,7 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
                 e.printStackTrace();
             } finally {
                 try {
-                    if (stream != null && file.exists()){
+                    if (stream != null){
                         stream.close();
                     }
                 } catch (IOException e){

@@ -151,7 +151,6 @@ public class ChallengeTest extends AppTestBase {
         assertEquals("70", ((TextView) challenge.findViewById(R.id.editText2)).getText().toString());
 
         File screenshots = new File(Environment.getExternalStorageDirectory(), "Screenshots");
-        screenshots.mkdirs();
         challenge.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_share));
         assertTrue(new File(screenshots, "GPSSpeedynitroStats.png").length() > 0);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(challenge).getNextStartedActivity().getAction());

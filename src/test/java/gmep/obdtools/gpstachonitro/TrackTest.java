@@ -126,6 +126,13 @@ public class TrackTest extends AppTestBase {
         assertEquals(150.0, ((GraphView) screen.findViewById(R.id.graph)).getViewport().getMaxY(false), 0);
         assertEquals("distance: 1.38miles", text(screen, R.id.distance));
         assertEquals("max. speed: 74mph", text(screen, R.id.speed));
+
+        // 100 steps of 0.00002° north, about 2.2 m each, add up to 222 m.
+        List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i <= 100; i++) rows.add("2026,01,03,10," + i / 60 + "," + i % 60 + "," + (50.0 + i * 0.00002) + ",8.0,10,");
+        Files.write(new File(MainActivity.logDirectory, "2026-01-03_10-00-00.csv").toPath(), rows);
+        screen = open("2026-01-03_10-00-00.csv");
+        assertEquals("distance: 0.14miles", text(screen, R.id.distance));
     }
 
     @Test
