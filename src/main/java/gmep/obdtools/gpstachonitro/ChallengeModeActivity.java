@@ -478,12 +478,10 @@ public class ChallengeModeActivity extends AppCompatActivity {
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Screenshots/" + "GPSSpeedynitroStats" + ".png";
                 Bitmap bitmap = captureScreen(this);
                 new File(path).getParentFile().mkdirs();
-                try {
-                    FileOutputStream out = new FileOutputStream(path);
+                try (FileOutputStream out = new FileOutputStream(path)) {
                     // PNG is lossless, so the quality value 90 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     break;
