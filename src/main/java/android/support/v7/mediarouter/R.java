@@ -1,4 +1,4 @@
-package android.support.v7.e;
+package android.support.v7.mediarouter;
 
 public final class R {
     public static final class drawable {
@@ -238,8 +238,8 @@ public final class R {
         public static final int mr_dialog_close_light = 2131231158;
         public static final int mr_dialog_material_background_dark = 2131231159;
         public static final int mr_dialog_material_background_light = 2131231160;
-        public static final int mr_group_collapse;
-        public static final int mr_group_expand;
+        public static final int mr_group_collapse = 2131231161;
+        public static final int mr_group_expand = 2131231162;
         public static final int mr_media_pause_dark = 2131231163;
         public static final int mr_media_pause_light = 2131231164;
         public static final int mr_media_play_dark = 2131231165;
@@ -258,11 +258,6 @@ public final class R {
         public static final int notification_template_icon_low_bg = 2131231181;
         public static final int notification_tile_bg = 2131231182;
         public static final int notify_panel_notification_icon_bg = 2131231183;
-
-        static {
-            mr_group_collapse = 2131231161;
-            mr_group_expand = 2131231162;
-        }
     }
 
     public static final class string {
@@ -304,25 +299,18 @@ public final class R {
         public static final int mr_controller_album_art = 2131624060;
         public static final int mr_controller_casting_screen = 2131624061;
         public static final int mr_controller_close_description = 2131624062;
-        public static final int mr_controller_collapse_group;
+        public static final int mr_controller_collapse_group = 2131624063;
         public static final int mr_controller_disconnect = 2131624064;
-        public static final int mr_controller_expand_group;
+        public static final int mr_controller_expand_group = 2131624065;
         public static final int mr_controller_no_info_available = 2131624066;
         public static final int mr_controller_no_media_selected = 2131624067;
         public static final int mr_controller_pause = 2131624068;
         public static final int mr_controller_play = 2131624069;
         public static final int mr_controller_stop = 2131624070;
         public static final int mr_controller_volume_slider = 2131624071;
-        public static final int mr_system_route_name;
-        public static final int mr_user_route_category_name;
+        public static final int mr_system_route_name = 2131624072;
+        public static final int mr_user_route_category_name = 2131624073;
         public static final int search_menu_title = 2131624089;
         public static final int status_bar_notification_info_overflow = 2131624090;
-
-        static {
-            mr_controller_collapse_group = 2131624063;
-            mr_controller_expand_group = 2131624065;
-            mr_system_route_name = 2131624072;
-            mr_user_route_category_name = 2131624073;
-        }
     }
 }
