@@ -80,123 +80,121 @@ public class ChallengeModeActivity extends AppCompatActivity {
      */
     private void applyImageSet1() {
         ImageView img = (ImageView) findViewById(R.id.b1);
-        // Integer.hashCode returns the value itself, so the resource id reaches setImageResource
-        // unchanged. The same holds for every call of this form below.
-        img.setImageResource(Integer.valueOf(R.drawable.b1_1).hashCode());
+        img.setImageResource(R.drawable.b1_1);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set1_1));
         img = (ImageView) findViewById(R.id.b2);
-        img.setImageResource(Integer.valueOf(R.drawable.b1_2).hashCode());
+        img.setImageResource(R.drawable.b1_2);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set1_2));
         img = (ImageView) findViewById(R.id.b3);
-        img.setImageResource(Integer.valueOf(R.drawable.b1_3).hashCode());
+        img.setImageResource(R.drawable.b1_3);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set1_3));
         img = (ImageView) findViewById(R.id.b4);
-        img.setImageResource(Integer.valueOf(R.drawable.b1_3).hashCode());
+        img.setImageResource(R.drawable.b1_3);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set1_4));
     }
 
     private void applyImageSet2() {
         ImageView img = (ImageView) findViewById(R.id.b1);
-        img.setImageResource(Integer.valueOf(R.drawable.b2_1).hashCode());
+        img.setImageResource(R.drawable.b2_1);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set2_1));
         img = (ImageView) findViewById(R.id.b2);
-        img.setImageResource(Integer.valueOf(R.drawable.b2_2).hashCode());
+        img.setImageResource(R.drawable.b2_2);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set2_2));
         img = (ImageView) findViewById(R.id.b3);
-        img.setImageResource(Integer.valueOf(R.drawable.b2_3).hashCode());
+        img.setImageResource(R.drawable.b2_3);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set2_3));
         img = (ImageView) findViewById(R.id.b4);
-        img.setImageResource(Integer.valueOf(R.drawable.b2_4).hashCode());
+        img.setImageResource(R.drawable.b2_4);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set2_4));
     }
 
     private void applyImageSet3() {
         ImageView img = (ImageView) findViewById(R.id.b1);
-        img.setImageResource(Integer.valueOf(R.drawable.b3_1).hashCode());
+        img.setImageResource(R.drawable.b3_1);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set3_1));
         img = (ImageView) findViewById(R.id.b2);
-        img.setImageResource(Integer.valueOf(R.drawable.b3_2).hashCode());
+        img.setImageResource(R.drawable.b3_2);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set3_2));
         img = (ImageView) findViewById(R.id.b3);
-        img.setImageResource(Integer.valueOf(R.drawable.b3_3).hashCode());
+        img.setImageResource(R.drawable.b3_3);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set3_3));
         img = (ImageView) findViewById(R.id.b4);
-        img.setImageResource(Integer.valueOf(R.drawable.b3_4).hashCode());
+        img.setImageResource(R.drawable.b3_4);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set3_4));
     }
 
     private void applyImageSet4() {
         ImageView img = (ImageView) findViewById(R.id.b1);
-        img.setImageResource(Integer.valueOf(R.drawable.b4_1).hashCode());
+        img.setImageResource(R.drawable.b4_1);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set4_1));
         img = (ImageView) findViewById(R.id.b2);
-        img.setImageResource(Integer.valueOf(R.drawable.b4_1).hashCode());
+        img.setImageResource(R.drawable.b4_1);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set4_1));
         img = (ImageView) findViewById(R.id.b3);
-        img.setImageResource(Integer.valueOf(R.drawable.b4_2).hashCode());
+        img.setImageResource(R.drawable.b4_2);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set4_3));
         img = (ImageView) findViewById(R.id.b4);
-        img.setImageResource(Integer.valueOf(R.drawable.b4_1).hashCode());
+        img.setImageResource(R.drawable.b4_1);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set4_1));
     }
 
     private void applyImageSet5() {
         ImageView img = (ImageView) findViewById(R.id.b1);
-        img.setImageResource(Integer.valueOf(R.drawable.b5_1).hashCode());
+        img.setImageResource(R.drawable.b5_1);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set5_1));
         img = (ImageView) findViewById(R.id.b2);
-        img.setImageResource(Integer.valueOf(R.drawable.b5_1).hashCode());
+        img.setImageResource(R.drawable.b5_1);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set5_1));
         img = (ImageView) findViewById(R.id.b3);
-        img.setImageResource(Integer.valueOf(R.drawable.b5_2).hashCode());
+        img.setImageResource(R.drawable.b5_2);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set5_3));
         img = (ImageView) findViewById(R.id.b4);
-        img.setImageResource(Integer.valueOf(R.drawable.b5_1).hashCode());
+        img.setImageResource(R.drawable.b5_1);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set5_1));
     }
 
     private void applyImageSet6() {
         ImageView img = (ImageView) findViewById(R.id.b1);
-        img.setImageResource(Integer.valueOf(R.drawable.b6_1).hashCode());
+        img.setImageResource(R.drawable.b6_1);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set6_1));
         img = (ImageView) findViewById(R.id.b2);
-        img.setImageResource(Integer.valueOf(R.drawable.b6_2).hashCode());
+        img.setImageResource(R.drawable.b6_2);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set6_2));
         img = (ImageView) findViewById(R.id.b3);
-        img.setImageResource(Integer.valueOf(R.drawable.b6_3).hashCode());
+        img.setImageResource(R.drawable.b6_3);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set6_3));
         img = (ImageView) findViewById(R.id.b4);
-        img.setImageResource(Integer.valueOf(R.drawable.b6_4).hashCode());
+        img.setImageResource(R.drawable.b6_4);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set6_1));
     }
 
     private void applyImageSet7() {
         ImageView img = (ImageView) findViewById(R.id.b1);
-        img.setImageResource(Integer.valueOf(R.drawable.b7_1).hashCode());
+        img.setImageResource(R.drawable.b7_1);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set7_1));
         img = (ImageView) findViewById(R.id.b2);
-        img.setImageResource(Integer.valueOf(R.drawable.b7_1).hashCode());
+        img.setImageResource(R.drawable.b7_1);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set7_1));
         img = (ImageView) findViewById(R.id.b3);
-        img.setImageResource(Integer.valueOf(R.drawable.b7_2).hashCode());
+        img.setImageResource(R.drawable.b7_2);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set7_3));
         img = (ImageView) findViewById(R.id.b4);
-        img.setImageResource(Integer.valueOf(R.drawable.b7_3).hashCode());
+        img.setImageResource(R.drawable.b7_3);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set7_4));
     }
 
     private void applyImageSet8() {
         ImageView img = (ImageView) findViewById(R.id.b1);
-        img.setImageResource(Integer.valueOf(R.drawable.b8_1).hashCode());
+        img.setImageResource(R.drawable.b8_1);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set8_3));
         img = (ImageView) findViewById(R.id.b2);
-        img.setImageResource(Integer.valueOf(R.drawable.b8_2).hashCode());
+        img.setImageResource(R.drawable.b8_2);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set8_3));
         img = (ImageView) findViewById(R.id.b3);
-        img.setImageResource(Integer.valueOf(R.drawable.b8_3).hashCode());
+        img.setImageResource(R.drawable.b8_3);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set8_2));
         img = (ImageView) findViewById(R.id.b4);
-        img.setImageResource(Integer.valueOf(R.drawable.b8_4).hashCode());
+        img.setImageResource(R.drawable.b8_4);
         img.setColorFilter(ContextCompat.getColor(this, R.color.set8_1));
     }
 
@@ -250,88 +248,88 @@ public class ChallengeModeActivity extends AppCompatActivity {
                 return;
             case 1:
                 ImageView img = (ImageView) findViewById(R.id.b1);
-                img.setImageResource(Integer.valueOf(R.drawable.b1_1).hashCode());
+                img.setImageResource(R.drawable.b1_1);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
                 img = (ImageView) findViewById(R.id.b2);
-                img.setImageResource(Integer.valueOf(R.drawable.b1_2).hashCode());
+                img.setImageResource(R.drawable.b1_2);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor2(), Prefs.getColor2()));
                 img = (ImageView) findViewById(R.id.b3);
-                img.setImageResource(Integer.valueOf(R.drawable.b1_3).hashCode());
+                img.setImageResource(R.drawable.b1_3);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor3(), Prefs.getColor3()));
                 img = (ImageView) findViewById(R.id.b4);
-                img.setImageResource(Integer.valueOf(R.drawable.b1_3).hashCode());
+                img.setImageResource(R.drawable.b1_3);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor4(), Prefs.getColor4()));
                 return;
             case 2:
                 img = (ImageView) findViewById(R.id.b1);
-                img.setImageResource(Integer.valueOf(R.drawable.b2_1).hashCode());
+                img.setImageResource(R.drawable.b2_1);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
                 img = (ImageView) findViewById(R.id.b2);
-                img.setImageResource(Integer.valueOf(R.drawable.b2_2).hashCode());
+                img.setImageResource(R.drawable.b2_2);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor2(), Prefs.getColor2()));
                 img = (ImageView) findViewById(R.id.b3);
-                img.setImageResource(Integer.valueOf(R.drawable.b2_3).hashCode());
+                img.setImageResource(R.drawable.b2_3);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor3(), Prefs.getColor3()));
                 img = (ImageView) findViewById(R.id.b4);
-                img.setImageResource(Integer.valueOf(R.drawable.b2_4).hashCode());
+                img.setImageResource(R.drawable.b2_4);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor4(), Prefs.getColor4()));
                 return;
             case 3:
                 img = (ImageView) findViewById(R.id.b1);
-                img.setImageResource(Integer.valueOf(R.drawable.b3_1).hashCode());
+                img.setImageResource(R.drawable.b3_1);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
                 img = (ImageView) findViewById(R.id.b2);
-                img.setImageResource(Integer.valueOf(R.drawable.b3_2).hashCode());
+                img.setImageResource(R.drawable.b3_2);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor2(), Prefs.getColor2()));
                 img = (ImageView) findViewById(R.id.b3);
-                img.setImageResource(Integer.valueOf(R.drawable.b3_3).hashCode());
+                img.setImageResource(R.drawable.b3_3);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor3(), Prefs.getColor3()));
                 img = (ImageView) findViewById(R.id.b4);
-                img.setImageResource(Integer.valueOf(R.drawable.b3_4).hashCode());
+                img.setImageResource(R.drawable.b3_4);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor4(), Prefs.getColor4()));
                 return;
             // Backgrounds 4 and 5 use one image for b1, b2 and b4 and tint all three with colour
             // 1. Only b3 gets its own image and colour 3.
             case 4:
                 img = (ImageView) findViewById(R.id.b1);
-                img.setImageResource(Integer.valueOf(R.drawable.b4_1).hashCode());
+                img.setImageResource(R.drawable.b4_1);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
                 img = (ImageView) findViewById(R.id.b2);
-                img.setImageResource(Integer.valueOf(R.drawable.b4_1).hashCode());
+                img.setImageResource(R.drawable.b4_1);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
                 img = (ImageView) findViewById(R.id.b3);
-                img.setImageResource(Integer.valueOf(R.drawable.b4_2).hashCode());
+                img.setImageResource(R.drawable.b4_2);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor3(), Prefs.getColor3()));
                 img = (ImageView) findViewById(R.id.b4);
-                img.setImageResource(Integer.valueOf(R.drawable.b4_1).hashCode());
+                img.setImageResource(R.drawable.b4_1);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
                 return;
             case 5:
                 img = (ImageView) findViewById(R.id.b1);
-                img.setImageResource(Integer.valueOf(R.drawable.b5_1).hashCode());
+                img.setImageResource(R.drawable.b5_1);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
                 img = (ImageView) findViewById(R.id.b2);
-                img.setImageResource(Integer.valueOf(R.drawable.b5_1).hashCode());
+                img.setImageResource(R.drawable.b5_1);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
                 img = (ImageView) findViewById(R.id.b3);
-                img.setImageResource(Integer.valueOf(R.drawable.b5_2).hashCode());
+                img.setImageResource(R.drawable.b5_2);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor3(), Prefs.getColor3()));
                 img = (ImageView) findViewById(R.id.b4);
-                img.setImageResource(Integer.valueOf(R.drawable.b5_1).hashCode());
+                img.setImageResource(R.drawable.b5_1);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
                 return;
             case 6:
                 img = (ImageView) findViewById(R.id.b1);
-                img.setImageResource(Integer.valueOf(R.drawable.b6_1).hashCode());
+                img.setImageResource(R.drawable.b6_1);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
                 img = (ImageView) findViewById(R.id.b2);
-                img.setImageResource(Integer.valueOf(R.drawable.b6_2).hashCode());
+                img.setImageResource(R.drawable.b6_2);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor2(), Prefs.getColor2()));
                 img = (ImageView) findViewById(R.id.b3);
-                img.setImageResource(Integer.valueOf(R.drawable.b6_3).hashCode());
+                img.setImageResource(R.drawable.b6_3);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor3(), Prefs.getColor3()));
                 img = (ImageView) findViewById(R.id.b4);
-                img.setImageResource(Integer.valueOf(R.drawable.b6_4).hashCode());
+                img.setImageResource(R.drawable.b6_4);
                 img.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
                 return;
             default:

@@ -91,59 +91,57 @@ public class InfoActivity extends AppCompatActivity {
      */
     private void applyColorSet1(){
         ImageView image = (ImageView) findViewById(R.id.b1);
-        // Integer.hashCode returns the wrapped int itself, so the resource id reaches
-        // setImageResource unchanged.
-        image.setImageResource(Integer.valueOf(R.drawable.b1_1).hashCode());
+        image.setImageResource(R.drawable.b1_1);
         image.setColorFilter(ContextCompat.getColor(this,  R.color.set1_1));
 
         image = (ImageView) findViewById(R.id.b2);
-        image.setImageResource(Integer.valueOf(R.drawable.b1_2).hashCode());
+        image.setImageResource(R.drawable.b1_2);
         image.setColorFilter(ContextCompat.getColor(this,R.color.set1_2));
 
         image = (ImageView) findViewById(R.id.b3);
-        image.setImageResource(Integer.valueOf(R.drawable.b1_3).hashCode());
+        image.setImageResource(R.drawable.b1_3);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set1_3));
 
         image = (ImageView) findViewById(R.id.b4);
         // b4 reuses the b1_3 drawable here and in background case 1 of applyLightingFilters, each
         // time with its own tint.
-        image.setImageResource(Integer.valueOf(R.drawable.b1_3).hashCode());
+        image.setImageResource(R.drawable.b1_3);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set1_4));
     }
 
     private void applyColorSet2(){
         ImageView image = (ImageView) findViewById(R.id.b1);
-        image.setImageResource(Integer.valueOf(R.drawable.b2_1).hashCode());
+        image.setImageResource(R.drawable.b2_1);
         image.setColorFilter(ContextCompat.getColor(this,  R.color.set2_1));
 
         image = (ImageView) findViewById(R.id.b2);
-        image.setImageResource(Integer.valueOf(R.drawable.b2_2).hashCode());
+        image.setImageResource(R.drawable.b2_2);
         image.setColorFilter(ContextCompat.getColor(this,R.color.set2_2));
 
         image = (ImageView) findViewById(R.id.b3);
-        image.setImageResource(Integer.valueOf(R.drawable.b2_3).hashCode());
+        image.setImageResource(R.drawable.b2_3);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set2_3));
 
         image = (ImageView) findViewById(R.id.b4);
-        image.setImageResource(Integer.valueOf(R.drawable.b2_4).hashCode());
+        image.setImageResource(R.drawable.b2_4);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set2_4));
     }
 
     private void applyColorSet3(){
         ImageView image = (ImageView) findViewById(R.id.b1);
-        image.setImageResource(Integer.valueOf(R.drawable.b3_1).hashCode());
+        image.setImageResource(R.drawable.b3_1);
         image.setColorFilter(ContextCompat.getColor(this,  R.color.set3_1));
 
         image = (ImageView) findViewById(R.id.b2);
-        image.setImageResource(Integer.valueOf(R.drawable.b3_2).hashCode());
+        image.setImageResource(R.drawable.b3_2);
         image.setColorFilter(ContextCompat.getColor(this,R.color.set3_2));
 
         image = (ImageView) findViewById(R.id.b3);
-        image.setImageResource(Integer.valueOf(R.drawable.b3_3).hashCode());
+        image.setImageResource(R.drawable.b3_3);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set3_3));
 
         image = (ImageView) findViewById(R.id.b4);
-        image.setImageResource(Integer.valueOf(R.drawable.b3_4).hashCode());
+        image.setImageResource(R.drawable.b3_4);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set3_4));
     }
 
@@ -151,93 +149,93 @@ public class InfoActivity extends AppCompatActivity {
         // Sets 4, 5 and 7 reuse the _1 drawable and color on more than one layer, so their layers
         // are not distinct images.
         ImageView image = (ImageView) findViewById(R.id.b1);
-        image.setImageResource(Integer.valueOf(R.drawable.b4_1).hashCode());
+        image.setImageResource(R.drawable.b4_1);
         image.setColorFilter(ContextCompat.getColor(this,  R.color.set4_1));
 
         image = (ImageView) findViewById(R.id.b2);
-        image.setImageResource(Integer.valueOf(R.drawable.b4_1).hashCode());
+        image.setImageResource(R.drawable.b4_1);
         image.setColorFilter(ContextCompat.getColor(this,R.color.set4_1));
 
         image = (ImageView) findViewById(R.id.b3);
-        image.setImageResource(Integer.valueOf(R.drawable.b4_2).hashCode());
+        image.setImageResource(R.drawable.b4_2);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set4_3));
 
         image = (ImageView) findViewById(R.id.b4);
-        image.setImageResource(Integer.valueOf(R.drawable.b4_1).hashCode());
+        image.setImageResource(R.drawable.b4_1);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set4_1));
     }
 
     private void applyColorSet5(){
         ImageView image = (ImageView) findViewById(R.id.b1);
-        image.setImageResource(Integer.valueOf(R.drawable.b5_1).hashCode());
+        image.setImageResource(R.drawable.b5_1);
         image.setColorFilter(ContextCompat.getColor(this,  R.color.set5_1));
 
         image = (ImageView) findViewById(R.id.b2);
-        image.setImageResource(Integer.valueOf(R.drawable.b5_1).hashCode());
+        image.setImageResource(R.drawable.b5_1);
         image.setColorFilter(ContextCompat.getColor(this,R.color.set5_1));
 
         image = (ImageView) findViewById(R.id.b3);
-        image.setImageResource(Integer.valueOf(R.drawable.b5_2).hashCode());
+        image.setImageResource(R.drawable.b5_2);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set5_3));
 
         image = (ImageView) findViewById(R.id.b4);
-        image.setImageResource(Integer.valueOf(R.drawable.b5_1).hashCode());
+        image.setImageResource(R.drawable.b5_1);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set5_1));
     }
 
     private void applyColorSet6(){
         ImageView image = (ImageView) findViewById(R.id.b1);
-        image.setImageResource(Integer.valueOf(R.drawable.b6_1).hashCode());
+        image.setImageResource(R.drawable.b6_1);
         image.setColorFilter(ContextCompat.getColor(this,  R.color.set6_1));
 
         image = (ImageView) findViewById(R.id.b2);
-        image.setImageResource(Integer.valueOf(R.drawable.b6_2).hashCode());
+        image.setImageResource(R.drawable.b6_2);
         image.setColorFilter(ContextCompat.getColor(this,R.color.set6_2));
 
         image = (ImageView) findViewById(R.id.b3);
-        image.setImageResource(Integer.valueOf(R.drawable.b6_3).hashCode());
+        image.setImageResource(R.drawable.b6_3);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set6_3));
 
         image = (ImageView) findViewById(R.id.b4);
-        image.setImageResource(Integer.valueOf(R.drawable.b6_4).hashCode());
+        image.setImageResource(R.drawable.b6_4);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set6_1));
     }
 
     private void applyColorSet7(){
         ImageView image = (ImageView) findViewById(R.id.b1);
-        image.setImageResource(Integer.valueOf(R.drawable.b7_1).hashCode());
+        image.setImageResource(R.drawable.b7_1);
         image.setColorFilter(ContextCompat.getColor(this,  R.color.set7_1));
 
         image = (ImageView) findViewById(R.id.b2);
-        image.setImageResource(Integer.valueOf(R.drawable.b7_1).hashCode());
+        image.setImageResource(R.drawable.b7_1);
         image.setColorFilter(ContextCompat.getColor(this,R.color.set7_1));
 
         image = (ImageView) findViewById(R.id.b3);
-        image.setImageResource(Integer.valueOf(R.drawable.b7_2).hashCode());
+        image.setImageResource(R.drawable.b7_2);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set7_3));
 
         image = (ImageView) findViewById(R.id.b4);
-        image.setImageResource(Integer.valueOf(R.drawable.b7_3).hashCode());
+        image.setImageResource(R.drawable.b7_3);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set7_4));
     }
 
 
     private void applyColorSet8(){
         ImageView image = (ImageView) findViewById(R.id.b1);
-        image.setImageResource(Integer.valueOf(R.drawable.b8_1).hashCode());
+        image.setImageResource(R.drawable.b8_1);
         // Set 8 draws its colors from the end of the set: set8_3 twice, then set8_2, then set8_1.
         image.setColorFilter(ContextCompat.getColor(this,  R.color.set8_3));
 
         image = (ImageView) findViewById(R.id.b2);
-        image.setImageResource(Integer.valueOf(R.drawable.b8_2).hashCode());
+        image.setImageResource(R.drawable.b8_2);
         image.setColorFilter(ContextCompat.getColor(this,R.color.set8_3));
 
         image = (ImageView) findViewById(R.id.b3);
-        image.setImageResource(Integer.valueOf(R.drawable.b8_3).hashCode());
+        image.setImageResource(R.drawable.b8_3);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set8_2));
 
         image = (ImageView) findViewById(R.id.b4);
-        image.setImageResource(Integer.valueOf(R.drawable.b8_4).hashCode());
+        image.setImageResource(R.drawable.b8_4);
         image.setColorFilter(ContextCompat.getColor(this, R.color.set8_1));
     }
 
@@ -265,55 +263,55 @@ public class InfoActivity extends AppCompatActivity {
             }
             case 1: {
                 ImageView image = (ImageView) findViewById(R.id.b1);
-                image.setImageResource(Integer.valueOf(R.drawable.b1_1).hashCode());
+                image.setImageResource(R.drawable.b1_1);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
 
                 image = (ImageView) findViewById(R.id.b2);
-                image.setImageResource(Integer.valueOf(R.drawable.b1_2).hashCode());
+                image.setImageResource(R.drawable.b1_2);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor2(), Prefs.getColor2()));
 
                 image = (ImageView) findViewById(R.id.b3);
-                image.setImageResource(Integer.valueOf(R.drawable.b1_3).hashCode());
+                image.setImageResource(R.drawable.b1_3);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor3(), Prefs.getColor3()));
 
                 image = (ImageView) findViewById(R.id.b4);
-                image.setImageResource(Integer.valueOf(R.drawable.b1_3).hashCode());
+                image.setImageResource(R.drawable.b1_3);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor4(), Prefs.getColor4()));
                 break;
             }
             case 2: {
                 ImageView image = (ImageView) findViewById(R.id.b1);
-                image.setImageResource(Integer.valueOf(R.drawable.b2_1).hashCode());
+                image.setImageResource(R.drawable.b2_1);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
 
                 image = (ImageView) findViewById(R.id.b2);
-                image.setImageResource(Integer.valueOf(R.drawable.b2_2).hashCode());
+                image.setImageResource(R.drawable.b2_2);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor2(), Prefs.getColor2()));
 
                 image = (ImageView) findViewById(R.id.b3);
-                image.setImageResource(Integer.valueOf(R.drawable.b2_3).hashCode());
+                image.setImageResource(R.drawable.b2_3);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor3(), Prefs.getColor3()));
 
                 image = (ImageView) findViewById(R.id.b4);
-                image.setImageResource(Integer.valueOf(R.drawable.b2_4).hashCode());
+                image.setImageResource(R.drawable.b2_4);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor4(), Prefs.getColor4()));
                 break;
             }
             case 3: {
                 ImageView image = (ImageView) findViewById(R.id.b1);
-                image.setImageResource(Integer.valueOf(R.drawable.b3_1).hashCode());
+                image.setImageResource(R.drawable.b3_1);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
 
                 image = (ImageView) findViewById(R.id.b2);
-                image.setImageResource(Integer.valueOf(R.drawable.b3_2).hashCode());
+                image.setImageResource(R.drawable.b3_2);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor2(), Prefs.getColor2()));
 
                 image = (ImageView) findViewById(R.id.b3);
-                image.setImageResource(Integer.valueOf(R.drawable.b3_3).hashCode());
+                image.setImageResource(R.drawable.b3_3);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor3(), Prefs.getColor3()));
 
                 image = (ImageView) findViewById(R.id.b4);
-                image.setImageResource(Integer.valueOf(R.drawable.b3_4).hashCode());
+                image.setImageResource(R.drawable.b3_4);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor4(), Prefs.getColor4()));
                 break;
             }
@@ -321,55 +319,55 @@ public class InfoActivity extends AppCompatActivity {
                 ImageView image = (ImageView) findViewById(R.id.b1);
                 // In this background and in case 5, b1, b2 and b4 share one drawable and the first
                 // user color, and only b3 differs.
-                image.setImageResource(Integer.valueOf(R.drawable.b4_1).hashCode());
+                image.setImageResource(R.drawable.b4_1);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
 
                 image = (ImageView) findViewById(R.id.b2);
-                image.setImageResource(Integer.valueOf(R.drawable.b4_1).hashCode());
+                image.setImageResource(R.drawable.b4_1);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
 
                 image = (ImageView) findViewById(R.id.b3);
-                image.setImageResource(Integer.valueOf(R.drawable.b4_2).hashCode());
+                image.setImageResource(R.drawable.b4_2);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor3(), Prefs.getColor3()));
 
                 image = (ImageView) findViewById(R.id.b4);
-                image.setImageResource(Integer.valueOf(R.drawable.b4_1).hashCode());
+                image.setImageResource(R.drawable.b4_1);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
                 break;
             }
             case 5: {
                 ImageView image = (ImageView) findViewById(R.id.b1);
-                image.setImageResource(Integer.valueOf(R.drawable.b5_1).hashCode());
+                image.setImageResource(R.drawable.b5_1);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
 
                 image = (ImageView) findViewById(R.id.b2);
-                image.setImageResource(Integer.valueOf(R.drawable.b5_1).hashCode());
+                image.setImageResource(R.drawable.b5_1);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
 
                 image = (ImageView) findViewById(R.id.b3);
-                image.setImageResource(Integer.valueOf(R.drawable.b5_2).hashCode());
+                image.setImageResource(R.drawable.b5_2);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor3(), Prefs.getColor3()));
 
                 image = (ImageView) findViewById(R.id.b4);
-                image.setImageResource(Integer.valueOf(R.drawable.b5_1).hashCode());
+                image.setImageResource(R.drawable.b5_1);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
                 break;
             }
             case 6: {
                 ImageView image = (ImageView) findViewById(R.id.b1);
-                image.setImageResource(Integer.valueOf(R.drawable.b6_1).hashCode());
+                image.setImageResource(R.drawable.b6_1);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
 
                 image = (ImageView) findViewById(R.id.b2);
-                image.setImageResource(Integer.valueOf(R.drawable.b6_2).hashCode());
+                image.setImageResource(R.drawable.b6_2);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor2(), Prefs.getColor2()));
 
                 image = (ImageView) findViewById(R.id.b3);
-                image.setImageResource(Integer.valueOf(R.drawable.b6_3).hashCode());
+                image.setImageResource(R.drawable.b6_3);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor3(), Prefs.getColor3()));
 
                 image = (ImageView) findViewById(R.id.b4);
-                image.setImageResource(Integer.valueOf(R.drawable.b6_4).hashCode());
+                image.setImageResource(R.drawable.b6_4);
                 image.setColorFilter(new LightingColorFilter(Prefs.getColor1(), Prefs.getColor1()));
                 break;
             }
