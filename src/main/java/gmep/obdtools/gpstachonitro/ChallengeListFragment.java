@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.design.widget.FloatingActionButton;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +99,7 @@ public class ChallengeListFragment extends android.support.v4.app.Fragment {
                     }
 
                     // Applies the custom font to the whole line, from 0 to length.
-                    entryText.setSpan(new CustomTypefaceSpan(getActivity(), "Furore.otf"), 0, entryText.length(), 33);
+                    entryText.setSpan(new CustomTypefaceSpan(getActivity(), "Furore.otf"), 0, entryText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // A name is listed only if no later entry uses it, so each opponent appears
                     // once.
                     if (isNameUnique(name, entries, i)) {
@@ -138,7 +139,9 @@ public class ChallengeListFragment extends android.support.v4.app.Fragment {
     private void hideSystemUi() {
         if ((getActivity() != null)) {
             // The larger flag set is used only from KitKat on. Older versions get the smaller set.
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 0x1706 : 0x706
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                    ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
             );
         }
     }
@@ -167,14 +170,14 @@ public class ChallengeListFragment extends android.support.v4.app.Fragment {
                         // "your nickname" is the placeholder value. Challenges are refused while
                         // it is set, so it cannot be chosen.
                         handled = !newNickname.equals("your nickname");
-                        // Length must be 1 to 10 characters, since 0x0B is 11.
-                        handled &= newNickname.length() < 0x0B;
-                        handled &= newNickname.length() > 0x00;
-                        handled &= newNickname.indexOf(0x00B0) == -1;
+                        // Length must be 1 to 10 characters.
+                        handled &= newNickname.length() < 11;
+                        handled &= newNickname.length() > 0;
+                        handled &= newNickname.indexOf(MainActivity.entryDelimiter) == -1;
                         // A ':' in a nickname would break the list click handler, which takes
                         // everything before the first ':' of a displayed line as the opponent
                         // name.
-                        handled &= newNickname.indexOf(0x3A) == -1;
+                        handled &= newNickname.indexOf(':') == -1;
                         if (handled){
                             // Notifies the updater before the preference changes, so it runs while
                             // the old nickname is still stored.
@@ -345,7 +348,7 @@ public class ChallengeListFragment extends android.support.v4.app.Fragment {
                                 } else {
                                     name = new SpannableString(Html.fromHtml("<html><font color=" + getHighlightColor() + ">You vs. " + MainActivity.opponentName + "</font></html>"));
                                 }
-                                name.setSpan(new CustomTypefaceSpan(getActivity(), "Furore.otf"), 0, name.length(), 33);
+                                name.setSpan(new CustomTypefaceSpan(getActivity(), "Furore.otf"), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 MainActivity.challengeTitle = name;
                                 startActivity(new Intent(getActivity(), ChallengeModeActivity.class));
                             } else {

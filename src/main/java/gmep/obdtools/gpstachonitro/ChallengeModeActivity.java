@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -16,10 +17,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -71,7 +74,9 @@ public class ChallengeModeActivity extends AppCompatActivity {
      */
     private void setImmersiveMode() {
         // Hide navigation and status bars; immersive sticky from API 19 on
-        getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= 19 ? 5894 : 1798);
+        getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     /**
@@ -381,17 +386,16 @@ public class ChallengeModeActivity extends AppCompatActivity {
         // afterwards.
         setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
-        // 8 = Window.FEATURE_ACTION_BAR
-        getWindow().requestFeature(8);
-        if (Build.VERSION.SDK_INT >= 24) {
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The two-argument Html.fromHtml exists only from API 24. Older versions use the
             // one-argument form.
-            titleSpan = new SpannableString(Html.fromHtml("<html><font color=#61cbfa>File Name</font></html>", 0));
+            titleSpan = new SpannableString(Html.fromHtml("<html><font color=#61cbfa>File Name</font></html>", Html.FROM_HTML_MODE_LEGACY));
         } else {
             titleSpan = new SpannableString(Html.fromHtml("<html><font color=#61cbfa>File Name</font></html>"));
         }
         // The custom typeface span covers the whole title text.
-        titleSpan.setSpan(new CustomTypefaceSpan(this, "Furore.otf"), 0, titleSpan.length(), 33);
+        titleSpan.setSpan(new CustomTypefaceSpan(this, "Furore.otf"), 0, titleSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The content view is set only after the window feature request above, because Android
         // rejects feature requests made after setContentView.
         setContentView(R.layout.activity_challenge);
@@ -400,7 +404,7 @@ public class ChallengeModeActivity extends AppCompatActivity {
         MainActivity.challengeModeOpen = true;
         this.toolbar = new Toolbar(getApplicationContext());
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.toolbar.setBackgroundColor(-16777216);
+        this.toolbar.setBackgroundColor(Color.BLACK);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -412,7 +416,7 @@ public class ChallengeModeActivity extends AppCompatActivity {
         this.pager.setHapticFeedbackEnabled(true);
         this.pager.setAdapter(this.pagerAdapter);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         if (activityManager != null) {
             activityManager.getMemoryInfo(mi);
         }
@@ -486,12 +490,12 @@ public class ChallengeModeActivity extends AppCompatActivity {
                 }
                 File file = new File(path);
                 Uri uri = Uri.fromFile(new File(file.getAbsolutePath()));
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // Any MIME type, so every app that accepts a SEND intent appears in the chooser.
                 shareIntent.setType("*/*");
-                shareIntent.putExtra("android.intent.extra.SUBJECT", "GPS Speedy nitro");
-                shareIntent.putExtra("android.intent.extra.STREAM", uri);
-                shareIntent.putExtra("android.intent.extra.TEXT", "");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "GPS Speedy nitro");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "");
                 startActivity(Intent.createChooser(shareIntent, "Share through:"));
                 break;
             case android.R.id.home:

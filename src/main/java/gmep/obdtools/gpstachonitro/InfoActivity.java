@@ -13,6 +13,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -39,7 +40,9 @@ public class InfoActivity extends AppCompatActivity {
 
     private void setImmersiveMode() {
         // Immersive sticky fullscreen on API 19+, plain fullscreen with hidden navigation below
-        getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= 19 ? 5894 : 1798);
+        getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     /**
@@ -492,7 +495,7 @@ public class InfoActivity extends AppCompatActivity {
         long availableMegs = mi.availMem / 1048576L; //Find available RAM
         // The test is strictly greater than 300, so exactly 300 MiB skips theming. When skipped,
         // the b1 to b4 views keep whatever the layout gave them.
-        if (availableMegs > 300) {
+        if (availableMegs > MainActivity.minFreeMemoryMb) {
             // This must run after setContentView, because every theme method looks up b1 to b4
             // with findViewById and dereferences the result.
             applyThemeColors(); //Apply background color filters

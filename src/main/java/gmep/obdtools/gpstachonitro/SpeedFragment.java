@@ -265,7 +265,7 @@ public class SpeedFragment extends android.support.v4.app.Fragment {
                     .getWindow()
                     .getDecorView()
                     .setSystemUiVisibility(
-                            Build.VERSION.SDK_INT >= 19
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                                     ?
                             (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
                                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
