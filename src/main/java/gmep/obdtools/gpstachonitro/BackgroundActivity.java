@@ -41,8 +41,8 @@ public class BackgroundActivity extends AppCompatActivity {
                 // obtainMessage takes a Message from the shared pool instead of allocating one,
                 // and the message belongs to the handler once sent.
                 Message msg = ColorActivity.handler.obtainMessage();
-                // The cast autoboxes true, so the receiver finds Boolean.TRUE in msg.obj.
-                msg.obj = (boolean)true;
+                // true is autoboxed, so the receiver finds Boolean.TRUE in msg.obj.
+                msg.obj = true;
                 // sendMessage only queues the message. The handler runs later on its looper, so
                 // the finish() below does not wait for ColorActivity to react.
                 ColorActivity.handler.sendMessage(msg);
@@ -57,7 +57,7 @@ public class BackgroundActivity extends AppCompatActivity {
                 MainActivity.backgroundDrawable4 = R.drawable.b2_4;
                 MainActivity.backgroundIndex = 2;
                 Message msg = ColorActivity.handler.obtainMessage();
-                msg.obj = (boolean)true;
+                msg.obj = true;
                 ColorActivity.handler.sendMessage(msg);
                 finish();
             }});
@@ -70,7 +70,7 @@ public class BackgroundActivity extends AppCompatActivity {
                 MainActivity.backgroundDrawable4 = R.drawable.b3_4;
                 MainActivity.backgroundIndex = 3;
                 Message msg = ColorActivity.handler.obtainMessage();
-                msg.obj = (boolean)true;
+                msg.obj = true;
                 ColorActivity.handler.sendMessage(msg);
                 finish();
             }});
@@ -83,7 +83,7 @@ public class BackgroundActivity extends AppCompatActivity {
                 MainActivity.backgroundDrawable4 = R.drawable.b4_1;
                 MainActivity.backgroundIndex = 4;
                 Message msg = ColorActivity.handler.obtainMessage();
-                msg.obj = (boolean)true;
+                msg.obj = true;
                 ColorActivity.handler.sendMessage(msg);
                 finish();
             }});
@@ -96,7 +96,7 @@ public class BackgroundActivity extends AppCompatActivity {
                 MainActivity.backgroundDrawable4 = R.drawable.b5_1;
                 MainActivity.backgroundIndex = 5;
                 Message msg = ColorActivity.handler.obtainMessage();
-                msg.obj = (boolean)true;
+                msg.obj = true;
                 ColorActivity.handler.sendMessage(msg);
                 finish();
             }});
@@ -109,7 +109,7 @@ public class BackgroundActivity extends AppCompatActivity {
                 MainActivity.backgroundDrawable4 = R.drawable.b6_4;
                 MainActivity.backgroundIndex = 6;
                 Message msg = ColorActivity.handler.obtainMessage();
-                msg.obj = (boolean)true;
+                msg.obj = true;
                 ColorActivity.handler.sendMessage(msg);
                 finish();
             }});

@@ -85,7 +85,7 @@ public class ChallengeListFragment extends android.support.v4.app.Fragment {
                         // Stored speeds are whole km/h and are shown as truncated mph, e.g. 100 *
                         // 0.621371 = 62.1371, shown as "62 mph". A speed token that is not an
                         // integer makes parseInt throw NumberFormatException.
-                        double conv = (double)Integer.parseInt(speed) * 0.621371;
+                        double conv = Integer.parseInt(speed) * 0.621371;
                         speed = "" + (int) conv;
                         unit = " mph";
                     }

@@ -402,7 +402,6 @@ public class ChallengeModeActivity extends AppCompatActivity {
         // challengeModeOpen is set true in onCreate and onResume, and false in onPause, onStop and
         // onDestroy. It is therefore true only while this screen is in the foreground.
         MainActivity.challengeModeOpen = true;
-        this.toolbar = new Toolbar(getApplicationContext());
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar.setBackgroundColor(Color.BLACK);
         setSupportActionBar(this.toolbar);
@@ -411,7 +410,6 @@ public class ChallengeModeActivity extends AppCompatActivity {
         }
         getSupportActionBar().setTitle(titleSpan);
         this.pagerAdapter = new OnePageAdapter(getSupportFragmentManager(), this);
-        this.pager = new ViewPager(getApplicationContext());
         this.pager = (ViewPager) findViewById(R.id.pager);
         this.pager.setHapticFeedbackEnabled(true);
         this.pager.setAdapter(this.pagerAdapter);

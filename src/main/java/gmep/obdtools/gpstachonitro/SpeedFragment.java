@@ -95,16 +95,14 @@ public class SpeedFragment extends android.support.v4.app.Fragment {
 
                 if (Prefs.getGallonsActive()) {
 
-                    Integer a = R.drawable.mph_30;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.mph_30;
                     speedSignHandler.sendMessage(msg);
 
                 } else {
 
-                    Integer a = R.drawable.kmh_30;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.kmh_30;
                     speedSignHandler.sendMessage(msg);
 
                 }
@@ -116,16 +114,14 @@ public class SpeedFragment extends android.support.v4.app.Fragment {
 
                 if (Prefs.getGallonsActive()) {
 
-                    Integer a = R.drawable.mph_50;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.mph_50;
                     speedSignHandler.sendMessage(msg);
 
                 } else {
 
-                    Integer a = R.drawable.kmh_50;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.kmh_50;
                     speedSignHandler.sendMessage(msg);
 
                 }
@@ -137,16 +133,14 @@ public class SpeedFragment extends android.support.v4.app.Fragment {
 
                 if (Prefs.getGallonsActive()) {
 
-                    Integer a = R.drawable.mph_80;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.mph_80;
                     speedSignHandler.sendMessage(msg);
 
                 } else {
 
-                    Integer a = R.drawable.kmh_80;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.kmh_80;
                     speedSignHandler.sendMessage(msg);
 
                 }
@@ -158,16 +152,14 @@ public class SpeedFragment extends android.support.v4.app.Fragment {
 
                 if (Prefs.getGallonsActive()) {
 
-                    Integer a = R.drawable.mph_100;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.mph_100;
                     speedSignHandler.sendMessage(msg);
 
                 } else {
 
-                    Integer a = R.drawable.kmh_100;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.kmh_100;
                     speedSignHandler.sendMessage(msg);
                 }
                 break;
@@ -177,16 +169,14 @@ public class SpeedFragment extends android.support.v4.app.Fragment {
 
                 if (Prefs.getGallonsActive()) {
 
-                    Integer a = R.drawable.mph_150;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.mph_150;
                     speedSignHandler.sendMessage(msg);
 
                 } else {
 
-                    Integer a = R.drawable.kmh_150;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.kmh_150;
                     speedSignHandler.sendMessage(msg);
 
                 }
@@ -198,16 +188,14 @@ public class SpeedFragment extends android.support.v4.app.Fragment {
 
                 if (Prefs.getGallonsActive()) {
 
-                    Integer a = R.drawable.mph_210;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.mph_210;
                     speedSignHandler.sendMessage(msg);
 
                 } else {
 
-                    Integer a = R.drawable.kmh_210;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.kmh_210;
                     speedSignHandler.sendMessage(msg);
                 }
 
@@ -218,16 +206,14 @@ public class SpeedFragment extends android.support.v4.app.Fragment {
 
                 if (Prefs.getGallonsActive()) {
 
-                    Integer a = R.drawable.mph_250;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.mph_250;
                     speedSignHandler.sendMessage(msg);
 
                 } else {
 
-                    Integer a = R.drawable.kmh_250;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.kmh_250;
                     speedSignHandler.sendMessage(msg);
                 }
 
@@ -238,16 +224,14 @@ public class SpeedFragment extends android.support.v4.app.Fragment {
 
                 if (Prefs.getGallonsActive()) {
 
-                    Integer a = R.drawable.mph_300;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.mph_300;
                     speedSignHandler.sendMessage(msg);
 
                 } else {
 
-                    Integer a = R.drawable.kmh_300;
                     Message msg = speedSignHandler.obtainMessage();
-                    msg.obj = a;
+                    msg.obj = R.drawable.kmh_300;
                     speedSignHandler.sendMessage(msg);
                 }
 

@@ -503,7 +503,7 @@ public class SpeedMapFragment extends android.support.v4.app.Fragment implements
         graphView.getGridLabelRenderer().setVerticalLabelsAlign(Paint.Align.LEFT);
         graphView.getGridLabelRenderer().setHorizontalLabelsColor(getLineColor());
         graphView.getGridLabelRenderer().setVerticalLabelsColor(getLineColor());
-        graphView.getGridLabelRenderer().setLabelVerticalWidth(Integer.valueOf(35));
+        graphView.getGridLabelRenderer().setLabelVerticalWidth(35);
         graphView.getGridLabelRenderer().setTextSize(18.0F);
         graphView.getGridLabelRenderer().setGridStyle(GridLabelRenderer.GridStyle.HORIZONTAL);
         graphView.getGridLabelRenderer().setNumHorizontalLabels(2);
