@@ -22,7 +22,8 @@ import android.widget.TextView;
 public class SpeedFragment extends android.support.v4.app.Fragment {
 
     /**
-     * These fields are null until a() runs, and the handlers created there dereference them.
+     * These fields are null until onCreateView runs, and the handlers created there dereference
+     * them.
      */
     public ImageView backgroundImage;
     public ImageView staticImage;
@@ -36,9 +37,10 @@ public class SpeedFragment extends android.support.v4.app.Fragment {
     public View rootView;
 
     /**
-     * These handlers have no handleMessage override, so anything sent to them before a() replaces
-     * them is taken off the main queue and dropped. Each a() call replaces all fourteen static
-     * handlers, so senders always reach the views of the most recently created fragment view.
+     * These handlers have no handleMessage override, so anything sent to them before onCreateView
+     * replaces them is taken off the main queue and dropped. Each onCreateView call replaces all
+     * fourteen static handlers, so senders always reach the views of the most recently created
+     * fragment view.
      */
     public static Handler speedTextHandler = new Handler(Looper.getMainLooper()) {
     };
@@ -799,7 +801,8 @@ public class SpeedFragment extends android.support.v4.app.Fragment {
 
         // This runs after every handler above has been reassigned, so the sign and theme messages
         // reach this fragment's views. sendMessage only queues them, so both take effect after the
-        // current main-thread work finishes, not before a() returns.
+        // current main-thread work finishes, not before
+        // onCreateView returns.
         updateSpeedSign();
         applyThemeByIndex();
         hideSystemUi();
@@ -810,7 +813,7 @@ public class SpeedFragment extends android.support.v4.app.Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Applies the flags again every time t() runs, not only once from a().
+        // Applies the flags again every time onResume runs, not only once from onCreateView.
         hideSystemUi();
     }
 

@@ -566,13 +566,13 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
 // Update track information
             MainActivity.trackPositions = new LatLng[latitudesDouble.length];
 
-            // latLngs and the date arrays are built from columns of equal length, so position i
+            // trackPositions and the date arrays are built from columns of equal length, so position i
             // and point i describe the same row.
             for (int i = 0; i < latitudesDouble.length; i++){
                 MainActivity.trackPositions[i] = new LatLng(latitudesDouble[i], longitudesDouble[i]);
             }
 
-            // Arrays.asList returns a fixed-size list backed by latLngs, so a change to either
+            // Arrays.asList returns a fixed-size list backed by trackPositions, so a change to either
             // shows in the other.
             MainActivity.trackPath = Arrays.asList(MainActivity.trackPositions);
 
