@@ -467,7 +467,7 @@ public class ChallengeModeActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true for the items handled here. Other items return whatever the superclass
         // returns.
-        boolean z = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.action_share:
                 // Stored before the screen is captured.
@@ -501,10 +501,10 @@ public class ChallengeModeActivity extends AppCompatActivity {
                 finish();
                 break;
             default:
-                z = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return z;
+        return handled;
     }
 
     @Override

@@ -550,7 +550,7 @@ public class SpeedMapFragment extends android.support.v4.app.Fragment implements
         speedSeries.setColor(getLineColor());
 
         // Tapping a point shows its speed and moves the map to where it was recorded
-        final com.jjoe64.graphview.series.OnDataPointTapListener controllerOnClickD = new com.jjoe64.graphview.series.OnDataPointTapListener() {
+        final com.jjoe64.graphview.series.OnDataPointTapListener tapListener = new com.jjoe64.graphview.series.OnDataPointTapListener() {
             @Override
             public void onTap(com.jjoe64.graphview.series.Series series, com.jjoe64.graphview.series.DataPointInterface dataPoint) {
                 // Only one speed marker is shown at a time; the previous one is hidden before the
@@ -632,7 +632,7 @@ public class SpeedMapFragment extends android.support.v4.app.Fragment implements
                 }
             }
         };
-        speedSeries.setOnDataPointTapListener(controllerOnClickD);
+        speedSeries.setOnDataPointTapListener(tapListener);
 
         MainActivity.seriesConfigured = true;
     }

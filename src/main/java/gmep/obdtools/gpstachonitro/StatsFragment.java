@@ -349,7 +349,7 @@ public class StatsFragment extends Fragment {
         timeHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                SpannableString maxSpeed=(SpannableString) msg.obj;
+                SpannableString time=(SpannableString) msg.obj;
 
                 SpannableString sp;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -363,17 +363,17 @@ public class StatsFragment extends Fragment {
                 }
 
                 sp.setSpan(new CustomTypefaceSpan(getActivity(), "Furore.otf"), 0, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if(maxSpeed==null)
-                    maxSpeed=sp;
+                if(time==null)
+                    time=sp;
                 TextView tv = (TextView) rootView.findViewById(R.id.time);
-                tv.setText(maxSpeed);
+                tv.setText(time);
                 super.handleMessage(msg);
             }
         };
         distanceHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                SpannableString maxSpeed=(SpannableString) msg.obj;
+                SpannableString distance=(SpannableString) msg.obj;
 
                 SpannableString sp;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -387,10 +387,10 @@ public class StatsFragment extends Fragment {
                 }
 
                 sp.setSpan(new CustomTypefaceSpan(getActivity(), "Furore.otf"), 0, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if(maxSpeed==null)
-                    maxSpeed=sp;
+                if(distance==null)
+                    distance=sp;
                 TextView tv = (TextView) rootView.findViewById(R.id.distance);
-                tv.setText(maxSpeed);
+                tv.setText(distance);
                 super.handleMessage(msg);
             }
         };
