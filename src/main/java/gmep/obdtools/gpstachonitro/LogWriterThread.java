@@ -8,8 +8,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Writes one CSV row per run: six date fields, then latitude, longitude and rpm, each followed by
- * a comma.
+ * Writes one CSV row per run: six date fields, then latitude, longitude and speed, each followed
+ * by a comma.
  */
 class LogWriterThread extends Thread {
 
@@ -18,7 +18,7 @@ class LogWriterThread extends Thread {
     private void appendEntry(){
 // Comma Separated CSV entry
         String csvEntry = MainActivity.timeStamp + MainActivity.currentPosition.latitude + "," +
-                MainActivity.currentPosition.longitude + "," + MainActivity.rpm +",\n";
+                MainActivity.currentPosition.longitude + "," + MainActivity.currentSpeed +",\n";
         File file = MainActivity.currentLogFile;
 
         try (FileWriter writer = new FileWriter(file,true)) {

@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
     // The latest fix and this session's track log, written by LogWriterThread.
     public static LatLng currentPosition;
-    public static int rpm;
+    public static int currentSpeed;
     public static int topSpeed;
     public static String timeStamp;
     public static File logDirectory;
@@ -168,13 +168,13 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
     @Override
     public void onLocationChanged(Location location) {
-        rpm = Math.round(location.getSpeed() * 3.6f);
-        topSpeed = Math.max(topSpeed, rpm);
+        currentSpeed = Math.round(location.getSpeed() * 3.6f);
+        topSpeed = Math.max(topSpeed, currentSpeed);
         currentPosition = new LatLng(location.getLatitude(), location.getLongitude());
-        send(SpeedFragment.speedTextHandler, shownSpeed(rpm));
+        send(SpeedFragment.speedTextHandler, shownSpeed(currentSpeed));
         new LogWriterThread().start();
         if (challengeActive && challengeModeOpen) {
-            send(ChallengeModeFragment.text1Handler, shownSpeed(rpm));
+            send(ChallengeModeFragment.text1Handler, shownSpeed(currentSpeed));
             send(ChallengeModeFragment.text2Handler, shownSpeed(opponentSpeed()));
         }
     }

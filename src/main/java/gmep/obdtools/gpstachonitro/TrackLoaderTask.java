@@ -17,8 +17,8 @@ import java.util.Scanner;
 /**
  * Reads the CSV written by LogWriterThread back into map positions and graph points. Each row
  * holds nine comma-terminated fields: year, month, day, hour, minute and second (fields 0 to 5),
- * then latitude (6), longitude (7) and rpm (8). Each parse method returns one column, indexed by
- * line.
+ * then latitude (6), longitude (7) and speed in km/h (8). Each parse method returns one column,
+ * indexed by line.
  */
 class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
 
@@ -27,16 +27,16 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
      * and the second fills it. A line with fewer than nine fields makes next() throw
      * NoSuchElementException, which leaves the task uncaught.
      */
-    private int[] parseRpm(String rpmString){
+    private int[] parseSpeeds(String csvText){
         Scanner scanner,delimiter;
         String[] vals;
         int intVals[];
 
 // Count the number of lines in the csv file for an array size
-        scanner = new Scanner(rpmString);
+        scanner = new Scanner(csvText);
 
 // Dedicated scanner for getting the lines
-        delimiter = new Scanner(rpmString);
+        delimiter = new Scanner(csvText);
 
 // Set up delimiters
         scanner.useDelimiter("\n");
@@ -88,16 +88,16 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
      * Returns field 7 of each line. Doubles were written with Double.toString, which always uses a
      * dot, so a coordinate never contains the comma delimiter.
      */
-    private double[] parseLongitudes(String rpmString){
+    private double[] parseLongitudes(String csvText){
         Scanner scanner,delimiter;
         String[] vals;
         double doubleVals[];
 
 // Count the number of lines in the csv file for an array size
-        scanner = new Scanner(rpmString);
+        scanner = new Scanner(csvText);
 
 // Dedicated scanner for getting the lines
-        delimiter = new Scanner(rpmString);
+        delimiter = new Scanner(csvText);
 
 // Set up delimiters
         scanner.useDelimiter("\n");
@@ -142,18 +142,18 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Returns field 6 of each line. Line handling matches parseRpm.
+     * Returns field 6 of each line. Line handling matches parseSpeeds.
      */
-    private double[] parseLatitudes(String rpmString){
+    private double[] parseLatitudes(String csvText){
         Scanner scanner,delimiter;
         String[] vals;
         double doubleVals[];
 
 // Count the number of lines in the csv file for an array size
-        scanner = new Scanner(rpmString);
+        scanner = new Scanner(csvText);
 
 // Dedicated scanner for getting the lines
-        delimiter = new Scanner(rpmString);
+        delimiter = new Scanner(csvText);
 
 // Set up delimiters
         scanner.useDelimiter("\n");
@@ -200,16 +200,16 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
      * Returns field 5 of each line. Integer.parseInt accepts the zero-padded value, so "09" gives
      * 9.
      */
-    private int[] parseSeconds(String rpmString){
+    private int[] parseSeconds(String csvText){
         Scanner scanner,delimiter;
         String[] vals;
         int intVals[];
 
 // Count the number of lines in the csv file for an array size
-        scanner = new Scanner(rpmString);
+        scanner = new Scanner(csvText);
 
 // Dedicated scanner for getting the lines
-        delimiter = new Scanner(rpmString);
+        delimiter = new Scanner(csvText);
 
 // Set up delimiters
         scanner.useDelimiter("\n");
@@ -254,16 +254,16 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
     /**
      * Returns field 4 of each line, zero-padded like the seconds.
      */
-    private int[] parseMinutes(String rpmString){
+    private int[] parseMinutes(String csvText){
         Scanner scanner,delimiter;
         String[] vals;
         int intVals[];
 
 // Count the number of lines in the csv file for an array size
-        scanner = new Scanner(rpmString);
+        scanner = new Scanner(csvText);
 
 // Dedicated scanner for getting the lines
-        delimiter = new Scanner(rpmString);
+        delimiter = new Scanner(csvText);
 
 // Set up delimiters
         scanner.useDelimiter("\n");
@@ -309,16 +309,16 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
     /**
      * Returns field 3 of each line, in 24-hour form as HH writes it.
      */
-    private int[] parseHours(String rpmString){
+    private int[] parseHours(String csvText){
         Scanner scanner,delimiter;
         String[] vals;
         int intVals[];
 
 // Count the number of lines in the csv file for an array size
-        scanner = new Scanner(rpmString);
+        scanner = new Scanner(csvText);
 
 // Dedicated scanner for getting the lines
-        delimiter = new Scanner(rpmString);
+        delimiter = new Scanner(csvText);
 
 // Set up delimiters
         scanner.useDelimiter("\n");
@@ -362,16 +362,16 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
     /**
      * Returns field 2 of each line.
      */
-    private int[] parseDays(String rpmString){
+    private int[] parseDays(String csvText){
         Scanner scanner,delimiter;
         String[] vals;
         int intVals[];
 
 // Count the number of lines in the csv file for an array size
-        scanner = new Scanner(rpmString);
+        scanner = new Scanner(csvText);
 
 // Dedicated scanner for getting the lines
-        delimiter = new Scanner(rpmString);
+        delimiter = new Scanner(csvText);
 
 // Set up delimiters
         scanner.useDelimiter("\n");
@@ -414,16 +414,16 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
     /**
      * Returns field 1 minus one, so a stored "03" becomes 2, Calendar's value for March.
      */
-    private int[] parseMonths(String rpmString){
+    private int[] parseMonths(String csvText){
         Scanner scanner,delimiter;
         String[] vals;
         int intVals[];
 
 // Count the number of lines in the csv file for an array size
-        scanner = new Scanner(rpmString);
+        scanner = new Scanner(csvText);
 
 // Dedicated scanner for getting the lines
-        delimiter = new Scanner(rpmString);
+        delimiter = new Scanner(csvText);
 
 // Set up delimiters
         scanner.useDelimiter("\n");
@@ -465,16 +465,16 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
     /**
      * Returns field 0. The four-digit year goes to Calendar.set unchanged.
      */
-    private int[] parseYears(String yearsString){
+    private int[] parseYears(String csvText){
         Scanner scanner,delimiter;
         String[] vals;
         int intVals[];
 
 // Count the number of lines in the csv file for an array size
-        scanner = new Scanner(yearsString);
+        scanner = new Scanner(csvText);
 
 // Dedicated scanner for getting the lines
-        delimiter = new Scanner(yearsString);
+        delimiter = new Scanner(csvText);
 
 // Set up delimiters
         scanner.useDelimiter("\n");
@@ -561,7 +561,7 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
             int[] secondsInt = parseSeconds(tmpFile);
             double[] latitudesDouble = parseLatitudes(tmpFile);
             double[] longitudesDouble = parseLongitudes(tmpFile);
-            int[] rpmInt = parseRpm(tmpFile);
+            int[] speedsInt = parseSpeeds(tmpFile);
 
 // Update track information
             MainActivity.trackPositions = new LatLng[latitudesDouble.length];
@@ -593,7 +593,7 @@ class TrackLoaderTask extends AsyncTask<Void, Void, Void> {
 
             points = new com.jjoe64.graphview.series.DataPoint[yearsInt.length];
             for (int i = 0; i < yearsInt.length; i++){
-                points[i] = new com.jjoe64.graphview.series.DataPoint(dates[i],rpmInt[i]);
+                points[i] = new com.jjoe64.graphview.series.DataPoint(dates[i],speedsInt[i]);
             }
 
         } else {
