@@ -512,9 +512,7 @@ public class ChallengeModeFragment extends Fragment
                 Integer icon1Integer = (Integer) inputMessage.obj;
                 icon1Integer = icon1Integer != null ? icon1Integer : R.drawable.l0_0;
 
-                // Integer.hashCode() returns the wrapped int itself, so this passes the drawable
-                // id unchanged.
-                icon1View.setImageResource(icon1Integer.hashCode());
+                icon1View.setImageResource(icon1Integer);
 
                 super.handleMessage(inputMessage);
             }
@@ -531,7 +529,7 @@ public class ChallengeModeFragment extends Fragment
                 Integer icon2Integer = (Integer) inputMessage.obj;
                 icon2Integer = icon2Integer != null ? icon2Integer : R.drawable.l0_0;
 
-                icon2View.setImageResource(icon2Integer.hashCode());
+                icon2View.setImageResource(icon2Integer);
 
                 super.handleMessage(inputMessage);
             }
